@@ -502,10 +502,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                      {
                         case 7:
                         case 8:
-                           output = itemNames[resultRows[lineNumber][0]] + " X1";
+                           output = potionNames[resultRows[lineNumber][0]] + " X1";
                            break;
                         case 9:
-                           output = petNames[resultRows[lineNumber][0]];
+                           output = petKinds[resultRows[lineNumber][0]];
                            break;
                         case 10:
                            output = skillNames[resultRows[lineNumber][0]];
@@ -578,7 +578,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
 
       if (!GameCanvas.encounterShown)
       {
-         int drop = GameConstants.unitRewards[unitType][3];
+         int drop = GameConstants.monsterTable[unitType][3];
          if (drop == 13)// 金币
          {
             resultRows[1][0] = UiRenderer.randomBelow(10) + (player.stats[7] / 6);
@@ -614,7 +614,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                
             if (UiRenderer.randomBelow(10)+UiRenderer.cursorPos>= 8)
          {
-            drop = GameConstants.unitRewards[unitType][4];
+            drop = GameConstants.monsterTable[unitType][4];
             resultRows[2][0] = drop;
             resultRows[2][1] = KIND_SKILL_DROP;
                 if (stats.costs[resultRows[2][0]] < 120)
@@ -633,7 +633,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                resultRows[3][0] = player.unitType[0];
                resultRows[3][1] = KIND_PET_DROP;
                byte petSlot = -1;
-               for (byte slot = 0; slot < petNames.length; slot++)
+               for (byte slot = 0; slot < petKinds.length; slot++)
                {
                   if (stats.roles[slot] == PlayerHud.ROLE_B)
                   {
@@ -662,7 +662,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       else
       {
          unitType = player.cells[cellIndex][1];
-         if (GameConstants.monsterRewards[unitType][3] == 13)// 金币
+         if (GameConstants.gridTable[unitType][3] == 13)// 金币
          {
                 resultRows[1][0] = UiRenderer.randomBelow(10) + (player.stats[7] / 8);
             resultRows[1][1] = KIND_GOLD;
@@ -683,7 +683,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          }
          else
          {
-            resultRows[1][0] = GameConstants.monsterRewards[unitType][3];
+            resultRows[1][0] = GameConstants.gridTable[unitType][3];
             resultRows[1][1] = KIND_ITEM_DROP;
             if (stats.costs[resultRows[1][0]] < 120)//数量上限
             {
@@ -693,7 +693,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
 
             if (UiRenderer.randomBelow(10)+UiRenderer.cursorPos>= 8)
             {                  
-               resultRows[2][0] = GameConstants.monsterRewards[unitType][4];
+               resultRows[2][0] = GameConstants.gridTable[unitType][4];
                resultRows[2][1] = KIND_SKILL_DROP;
                     if (stats.costs[resultRows[2][0]] < 120)
                     {
@@ -702,7 +702,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
 
             // 技能掉落
-            unitType =GameConstants.monsterRewards[unitType][2];
+            unitType =GameConstants.gridTable[unitType][2];
             if (unitType > 0)
             {
                resultRows[4][0] = unitType;
@@ -710,14 +710,14 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                if (stats.hits[unitType] == 1)
                {
 
-                  if (UiRenderer.storyLevel < 15)
+                  if (UiRenderer.startLevel < 15)
                   {
                      resultRows[4][0] = 0;
                      resultRows[4][1] = 0;
                   }
-                  else if (actionTable[unitType][6] == 1)
+                  else if (equipTable[unitType][6] == 1)
                   {
-                     byte skillSlot = actionTable[unitType][0];
+                     byte skillSlot = equipTable[unitType][0];
                      if (stats.slots[skillSlot] < 1)//未习得则习得
                      {
                         stats.slots[skillSlot] = 1;
@@ -789,7 +789,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             labelText = skillNames[actionTarget];
             break;
          case 3:
-            labelText = itemNames[actionTarget];
+            labelText = potionNames[actionTarget];
             break;
          case 4:
          if (menuSubType == 1)
@@ -898,7 +898,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                         this.maxExp = 12 * attackMultiplier;
                         break;
                      case 2:
-                        this.maxExp = (attackMultiplier * actionTable[this.actionTarget][5]);
+                        this.maxExp = (attackMultiplier * equipTable[this.actionTarget][5]);
                         break;
                      case 3:
                         this.maxExp = 10 * attackMultiplier;
@@ -923,7 +923,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                }
                case 2:// 怪物
-                  this.skillMax = attackMultiplier * actionTable[this.skillId][5];
+                  this.skillMax = attackMultiplier * equipTable[this.skillId][5];
                   this.skillStep = player.stats[3];// 进度步长
                   if (this.skillLimit == 0)// 未设定则随机
                   {
@@ -953,18 +953,18 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                case 2:
                   if (actionTarget == 4)
                   {
-                     this.damage = actionTable[this.actionTarget][4];
+                     this.damage = equipTable[this.actionTarget][4];
                   }
                   else if (actionTarget == 18)
                   {
-                     this.damage = actionTable[this.actionTarget][4];
+                     this.damage = equipTable[this.actionTarget][4];
                   }
                   else
                   {
-                     this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+actionTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/player.stats[2])/100;
+                     this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/player.stats[2])/100;
                   }
                   //消耗扣除
-                  tempValue = actionTable[this.actionTarget][5];
+                  tempValue = equipTable[this.actionTarget][5];
                   stats.stats[PlayerHud.STAT_4] -= tempValue;
                   lastDelta = -tempValue;
                   break;
@@ -1010,7 +1010,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                      break;
          case 2:
             this.skillDamage = 0;
-            this.skillDamage = this.skillPercent*(player.stats[1]+actionTable[player.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
+            this.skillDamage = this.skillPercent*(player.stats[1]+equipTable[player.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
             if (this.skillDamage<0)
             {
                   this.skillDamage = UiRenderer.randomBelow(10);
@@ -1335,7 +1335,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                 break;
                case 4:
                // 按效果类别选择数字样式
-               tempValue = actionKinds[actionTarget][0];
+               tempValue = statTable[actionTarget][0];
                switch (tempValue)
                {
                   case 1:

@@ -117,7 +117,7 @@ public void initArrays()
       cursorPos = 2;
     typeIndex = unitType[0];
     int idx = GameConstants.monsterTable[typeIndex][1];
-    int base = level + GameConstants.levelBonusTable[(idx - 1)][cursorPos];
+    int base = level + GameConstants.offsetTableA[(idx - 1)][cursorPos];
     for (int i = 0; i < count; ++i)
     {
       extra = base + UiRenderer.nextRandomInt(2);

@@ -144,7 +144,7 @@ public class MapScreen implements GameConstants
           {
             for (int i = 0; ; i++)
             {
-              if (MAP_IDS[i] == mapId)
+              if (areaCodes[i] == mapId)
               {
                 if (collected[i] == 0)
                   cells[colIdx][rowIdx] = 126;
@@ -210,8 +210,8 @@ public class MapScreen implements GameConstants
               variant = 1;
             else if (UiRenderer.cursorPos == 3)
               variant = 2;
-            scratch = NPC_TYPES[kind][1];
-            scratch = LEVEL_TABLE[scratch][variant];
+            scratch = gridTable[kind][1];
+            scratch = offsetTableB[scratch][variant];
             scratch = scratch + UiRenderer.nextRandomInt(2) + PlayerHud.stats[PlayerHud.STAT_LEVEL];
             if (scratch <= 0)
               scratch = 1;
@@ -360,7 +360,7 @@ public class MapScreen implements GameConstants
       candidates[i] = 0;
     if (collected == null)
     {
-      scratch = MAP_IDS.length;
+      scratch = areaCodes.length;
       collected = new byte[scratch];
       for (int i = 0; i < collected.length; i++)
         collected[i] = 0;
@@ -376,7 +376,7 @@ public class MapScreen implements GameConstants
     mapGroup = 1;
     mapId    = 11;
     collected = null;
-    collected = new byte[MAP_IDS.length];
+    collected = new byte[areaCodes.length];
     for (int i = 0; i < collected.length; i++)
       collected[i] = 0;
   }
@@ -1041,7 +1041,7 @@ public class MapScreen implements GameConstants
     // Remember what lies under the player, then mark the player's cell
     int playerCellCol = originX + PlayerHud.offsetCol;
     int playerCellRow = originY + PlayerHud.offsetRow + 1;
-    PlayerHud.stats[PlayerHud.STAT_GROUND_CELL] = cells[playerCellCol][playerCellRow];
+    PlayerHud.stats[PlayerHud.STAT_14] = cells[playerCellCol][playerCellRow];
     cells[playerCellCol][playerCellRow] = 119;
     PlayerHud.clipBuf[0] = PlayerHud.offsetRow;
     PlayerHud.clipBuf[2] = 13 - PlayerHud.offsetRow - 1;
@@ -1580,7 +1580,7 @@ public class MapScreen implements GameConstants
           decor[cursorRow][cursorCol] = 0;
           GameCanvas.hintShown = true;
           int mapSlot;
-          for (mapSlot = 0; MAP_IDS[mapSlot] != mapId; mapSlot++)
+          for (mapSlot = 0; areaCodes[mapSlot] != mapId; mapSlot++)
           {}
           collected[mapSlot] = 1;
         }

@@ -63,13 +63,13 @@ public class PlayerHud
 
   public static void allocArrays()
   {
-    costs = new byte[GameConstants.costTable.length];
-    hits = new byte[GameConstants.hitTable.length];
+    costs = new byte[GameConstants.potionNames.length];
+    hits = new byte[GameConstants.skillNames.length];
     slots = new byte[6];
-    roles = new byte[GameConstants.slotTable.length];
+    roles = new byte[GameConstants.petKinds.length];
     stats = new int[17];
     clipBuf = new int[4];
-    slotData = new int[GameConstants.slotTable.length][4];
+    slotData = new int[GameConstants.petKinds.length][4];
   }
 
   public static void resetState()
