@@ -1224,7 +1224,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       keyDown = true;
       keyHeld = true;
       currentKey = keyCode;
-      if (inputEnabled) {
+      if (inputEnabled || paused) {
          int action = mapKeyCode(keyCode);
          if (paused) {
             if (action == 9 || action == 11) {
