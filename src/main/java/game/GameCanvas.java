@@ -4985,6 +4985,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 						messageText = "逃跑失败哦";
 					}
 					break;
+				case 5000:
 				case 9000:
 					messageKind = 0;
 					this.messageTimer = 60;
