@@ -695,9 +695,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         switch (counter) {
                             case 7631:
                                 if (boardScene.pendingResult == 2) {
-                                    boardScene.prepareAction(2, boardScene.petAction, boardScene.skillId);
+                                    boardScene.applyDamage(2, boardScene.petAction, boardScene.skillId);
                                 } else {
-                                    boardScene.prepareAction(1, boardScene.actionType, difficulty);
+                                    boardScene.applyDamage(1, boardScene.actionType, difficulty);
                                 }
                                 counter = 7632;
                                 break;

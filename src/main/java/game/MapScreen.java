@@ -1548,7 +1548,7 @@ public class MapScreen implements GameConstants
               targetX = cursorRow - scanRow;
               targetY = cursorCol - scanCol;
               targetX = cursorRow - targetX;
-              targetY = cursorRow - targetY;
+              targetY = cursorCol - targetY;
               lastValue  = cells[targetX][targetY];
               if (lastValue == 1)
               {
