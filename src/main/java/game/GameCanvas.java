@@ -479,7 +479,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         battleMenu.loadStats(difficulty);
                         boardScene.petAction = 2;
                         buildSelectionList((byte)1);
-                        tempValue = UiRenderer.randomBelow(altData[0]);
+                        tempValue = UiRenderer.randomBelow(altData[0]) + 1;
                         if (tempValue < 0) {
                             tempValue = 0;
                         } else if (tempValue >= GameConstants.skillNames.length) {

@@ -3,6 +3,12 @@ package game;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import java.util.ArrayList;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -190,5 +196,61 @@ public class GameHarness {
         Method m = type(cls).getDeclaredMethod(name, types);
         m.setAccessible(true);
         return m.invoke(target, args);
+    }
+
+    /** What the game's paint() draws: the texts with their colours, and the filled rectangles {x, y, w, h, colour}. */
+    static class Screen extends Graphics {
+        ArrayList<String> texts = new ArrayList<String>();
+        ArrayList<Integer> colours = new ArrayList<Integer>();
+        ArrayList<int[]> rects = new ArrayList<int[]>();
+        int colour;
+        public void drawString(String s, int x, int y, int a) { texts.add(s); colours.add(colour); }
+        public void fillRect(int x, int y, int w, int h) { rects.add(new int[] {x, y, w, h, colour}); }
+        public void setColor(int c) { colour = c & 0xFFFFFF; }
+        public int getColor() { return colour; }
+        public void setGrayScale(int v) { colour = v << 16 | v << 8 | v; }
+        public void setFont(Font f) {}
+        public void setClip(int x, int y, int w, int h) {}
+        public void clipRect(int x, int y, int w, int h) {}
+        public void drawImage(Image i, int x, int y, int a) {}
+        public void drawRegion(Image i, int a, int b, int c, int d, int e, int f, int g, int h) {}
+        public void drawRect(int x, int y, int w, int h) {}
+        public void drawLine(int x, int y, int w, int h) {}
+        public void fillArc(int a, int b, int c, int d, int e, int f) {}
+        public void fillTriangle(int a, int b, int c, int d, int e, int f) {}
+        boolean grey(String text) { return colours.get(texts.lastIndexOf(text)) != 0; }
+    }
+
+    /**
+     * Paints the current frame through the game's own paint(), on the display's event thread between the game's
+     * own frames (through a method handle: reflection fails past 15 calls in the MIDlet's class loader).
+     */
+    static Screen screen() throws Exception {
+        final Screen s = new Screen();
+        java.lang.reflect.Field f = midlet.getClass().getDeclaredField("gameCanvas");
+        f.setAccessible(true);
+        final Object canvas = f.get(midlet);
+        java.lang.reflect.Method m = type("GameCanvas").getDeclaredMethod("paint", Graphics.class);
+        m.setAccessible(true);
+        final java.lang.invoke.MethodHandle paint = java.lang.invoke.MethodHandles.lookup().unreflect(m);
+        final Throwable[] error = {null};
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    paint.invoke(canvas, s);
+                } catch (Throwable t) {
+                    error[0] = t;
+                }
+                done.countDown();
+            }
+        });
+        if (!done.await(10, java.util.concurrent.TimeUnit.SECONDS)) {
+            throw new AssertionError("not painted");
+        }
+        if (error[0] != null) {
+            throw new AssertionError(error[0]);
+        }
+        return s;
     }
 }

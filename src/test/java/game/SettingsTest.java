@@ -3,36 +3,14 @@ package game;
 import static game.GameHarness.*;
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.device.j2se.J2SEDisplayGraphics;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 public class SettingsTest {
 
-    /** The texts the host's paint of the current screen draws. */
-    static List<String> screen() throws Exception {
-        final List<String> texts = new ArrayList<String>();
-        J2SEMutableImage image = new J2SEMutableImage(176, 208);
-        java.awt.Graphics2D g2 = (java.awt.Graphics2D) image.getImage().getGraphics();
-        g2.setClip(0, 0, 176, 208);
-        Graphics g = new J2SEDisplayGraphics(g2, image) {
-            public void drawString(String s, int x, int y, int anchor) {
-                texts.add(s);
-                super.drawString(s, x, y, anchor);
-            }
-        };
-        MIDletBridge.getMIDletAccess().getDisplayAccess().paint(g);
-        return texts;
-    }
-
     static void assertShows(String... texts) throws Exception {
-        List<String> seen = screen();
+        List<String> seen = screen().texts;
         for (String t : texts) {
             assertTrue(t + " not in " + seen, seen.contains(t));
         }

@@ -25,6 +25,7 @@ public class VictoryTest {
         start();
         int i = meet();
         int[] p = stats("PlayerHud");
+        p[7] = 1000; // a defence the monster's blows can't get through, whichever skill it drew
         byte[] costs = (byte[]) get("PlayerHud", "costs"), roles = (byte[]) get("PlayerHud", "roles");
         byte[] expected = costs.clone();
         int next = p[1], silver = p[5], monsterHp = stats("BattleUnits")[7];
