@@ -30,14 +30,6 @@ public class CharacterMenuTest {
         return new String[] {title, title, title, title, title};
     }
 
-    static void awaitMessage(final String text) throws Exception {
-        await(text, new Check() {
-            public boolean ok() throws Exception {
-                return text.equals(get("GameCanvas", "messageText"));
-            }
-        });
-    }
-
     /** Moves the pointer of the open menu to entry n and presses OK. */
     static void choose(int n) throws Exception {
         for (int i = 0; i < 8 && num("GameCanvas", "cursor") != n; i++) {

@@ -73,6 +73,20 @@ public class GameHarness {
         });
     }
 
+    /** Waits for the message, then for it to go: a key pressed while one shows dismisses it and may drop the next. */
+    public static void awaitMessage(final String text) throws Exception {
+        await(text, new Check() {
+            public boolean ok() throws Exception {
+                return text.equals(get("GameCanvas", "messageText"));
+            }
+        });
+        await("the message gone", new Check() {
+            public boolean ok() throws Exception {
+                return get("GameCanvas", "messageText") == null;
+            }
+        });
+    }
+
     /** Waits until the game takes keys again, then presses and releases one. */
     public static void press(int key) throws Exception {
         await("input enabled", new Check() {

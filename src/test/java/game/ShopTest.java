@@ -21,14 +21,6 @@ public class ShopTest {
         }
     }
 
-    static void awaitMessage(final String text) throws Exception {
-        await(text, new Check() {
-            public boolean ok() throws Exception {
-                return text.equals(get("GameCanvas", "messageText"));
-            }
-        });
-    }
-
     /** OK on the trade menu, then waits until the list it opens is built. */
     static void choose(final int state) throws Exception {
         press(OK);
