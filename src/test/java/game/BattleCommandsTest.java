@@ -70,11 +70,7 @@ public class BattleCommandsTest {
         monster = m[0];
         choose(2);
         press(OK);
-        await("内力不够啦", new Check() {
-            public boolean ok() throws Exception {
-                return "内力不够啦".equals(get("GameCanvas", "messageText"));
-            }
-        });
+        awaitMessage("内力不够啦");
         awaitMenu();
         assertEquals(5, p[4]);
         assertEquals(monster, m[0]);

@@ -18,11 +18,7 @@ public class FleeTest {
         // the chance is 100 x gauge x stat 13 in 10000ths against a roll of 0..9: with stat 13 at 0 it always fails
         p[13] = 0;
         choose(5);
-        await("逃跑失败哦", new Check() {
-            public boolean ok() throws Exception {
-                return "逃跑失败哦".equals(get("GameCanvas", "messageText"));
-            }
-        });
+        awaitMessage("逃跑失败哦");
         awaitMenu();
 
         // at 10 (a full gauge's 10 in 10) it always succeeds: 成功逃离, then OK returns to the map

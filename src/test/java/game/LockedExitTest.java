@@ -14,11 +14,7 @@ public class LockedExitTest {
         assertEquals(21, num("MapScreen", "mapId"));
         assertArrayEquals(new int[] {1, 16}, playerCell());
         press(LEFT);
-        await("the message", new Check() {
-            public boolean ok() throws Exception {
-                return "正事要紧".equals(get("GameCanvas", "messageText"));
-            }
-        });
+        awaitMessage("正事要紧");
         await("back on the map", new Check() {
             public boolean ok() throws Exception {
                 return at(9000, 9200) && bool("GameCanvas", "inputEnabled");

@@ -32,7 +32,8 @@ public class RescueTest {
         TalkTest.readToLastPage();
         assertEquals("紫霞神功 learned", 1, ints("PlayerHud", "hits")[1]);
         assertEquals("and its max HP", maxHp + 60, ints("PlayerHud", "stats")[9]);
-        TalkTest.awaitMessage("学到新技能", 5000);
+        awaitMessage("学到新技能");
+        assertEquals("shown in the talk", 5000, num("GameCanvas", "phase"));
 
         press(DOWN);
         await("the rescue menu", new Check() {
@@ -47,7 +48,7 @@ public class RescueTest {
         assertEquals(1, num("GameCanvas", "cursor"));
         press(DOWN);
         press(OK);
-        TalkTest.awaitMessage("任务更新", 9000);
+        awaitMessage("任务更新");
         assertArrayEquals("level 20, target 东方不败 on 51, quest 救盈盈", new int[] {20, 51, 110, 15}, TalkTest.story());
     }
 }

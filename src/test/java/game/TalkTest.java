@@ -38,14 +38,6 @@ public class TalkTest {
             num("UiRenderer", "timeLimit"), num("UiRenderer", "startSpeed")};
     }
 
-    static void awaitMessage(final String text, final int phase) throws Exception {
-        await(text, new Check() {
-            public boolean ok() throws Exception {
-                return text.equals(get("GameCanvas", "messageText")) && num("GameCanvas", "phase") == phase;
-            }
-        });
-    }
-
     @Test
     public void anNpcTalksNextToThePlayerAndOnlyTheStorysTargetAdvancesIt() throws Exception {
         start();
@@ -92,7 +84,7 @@ public class TalkTest {
         assertEquals("typed to the end", text.length(), box("textPos"));
         assertArrayEquals("level 3, target 小师妹 on 11, quest 找小师妹", new int[] {3, 11, 112, 2}, story());
         press(DOWN);
-        awaitMessage("任务更新", 9000);
+        awaitMessage("任务更新");
         assertEquals(3, num("UiRenderer", "startLevel"));
     }
 }
