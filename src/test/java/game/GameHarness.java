@@ -142,15 +142,23 @@ public class GameHarness {
         canvas.setAccessible(true);
         call(canvas.get(midlet), "GameCanvas", "triggerEvent", new Class<?>[] {int.class}, 3);
         save(1);
-        press(RIGHT);
-        press(OK);
-        awaitState(2000, 2400);
-        press(OK);
+        loadSlot(1);
         await("the loaded game", new Check() {
             public boolean ok() throws Exception {
                 return at(9000, 9200) && bool("GameCanvas", "inputEnabled");
             }
         });
+    }
+
+    /** 加载 on the main menu, then slot 1 (进度一) or 2 (进度二) with OK. */
+    public static void loadSlot(int slot) throws Exception {
+        press(RIGHT);
+        press(OK);
+        awaitState(2000, 2400);
+        if (slot == 2) {
+            press(DOWN);
+        }
+        press(OK);
     }
 
     /** MenuScreen.saveGame of the running game's menu object, or of a new one in game. */

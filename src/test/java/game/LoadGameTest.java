@@ -49,11 +49,7 @@ public class LoadGameTest {
         press(UP);
         press(OK);
         awaitState(2000, 2200);
-        press(RIGHT);
-        press(OK);
-        awaitState(2000, 2400);
-        press(DOWN);
-        press(OK);
+        loadSlot(2);
         await("the new game's intro", new Check() {
             public boolean ok() throws Exception {
                 return at(9000, 9300);

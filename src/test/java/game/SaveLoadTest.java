@@ -65,11 +65,7 @@ public class SaveLoadTest {
         assertFalse(saved.equals(snapshot()));
         systemMenu(5);
         awaitState(2000, 2200);
-        press(RIGHT);
-        press(OK);
-        awaitState(2000, 2400);
-        press(DOWN);
-        press(OK);
+        loadSlot(2);
         awaitMap();
         assertEquals(saved, snapshot());
         assertEquals(119, ((byte[][]) get("MapScreen", "cells"))[playerCell()[0]][playerCell()[1]]);
