@@ -37,11 +37,13 @@ public class DialogueBox implements GameConstants {
 			"\u5c0f\u5e08\u59b9", "\u4eea\u7433", "\u5b9a\u9759\u5e08\u592a", "\u5b9a\u9038\u5e08\u592a",
 			"\u5929\u677e\u9053\u957f", "\u8fdf\u767e\u57ce", "\u5218\u6b63\u98ce", "\u83ab\u4e0d\u4e3a",
 			"\u5411\u5927\u5e74", "\u65b9\u8bc1\u5927\u5e08", "\u65b9\u751f\u5927\u5e08",
-			"\u5c11\u6797\u5f1f\u5b50", "\u5de6\u9752\u677e", "\u8d39\u5f6c", "\u4efb\u76c8\u76c8",
+			"\u5de6\u9752\u677e", "\u8d39\u5f6c", "\u4efb\u76c8\u76c8",
 			"\u51b2\u865a\u9053\u957f", "\u5f1f\u5b50\u7532", "\u5f1f\u5b50\u4e59", "", "\u5546\u4eba",
 			"\u7eff\u7af9\u7fc1", "\u5ba0\u7269\u5458", "\u795e\u79d8\u4eba", "\u95f2\u4eba" };
 		if (id == '1') {
 			name = "\u4e1c\u65b9\u4e0d\u8d25";
+		} else if (id == '2') {
+			name = "\u5c11\u6797\u5f1f\u5b50";
 		} else if (id >= 'A' && id <= 'Z') {
 			name = names[id - 'A'];
 		}

@@ -2039,6 +2039,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             break;
           case 7350:
+            if (altData[0] <= 0) break;
             tempValue = altData[cursor];
             tempValue = PlayerHud.stats[PlayerHud.STAT_4] -               GameConstants.equipTable[tempValue][5];
             if (tempValue < 0)
@@ -2060,6 +2061,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             break;
           case 7360:
+            if (flags[0] <= 0) break;
             inputEnabled = false;
             boardScene.isBusy = true;
             boardScene.menuType = 3;
@@ -2133,6 +2135,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           case 8420:
           case 8430:
             if (counter != 1) break;
+            if (flags[0] <= 0) break;
             messageArg = flags[cursor];
             if (PlayerHud.costs[messageArg] <= 0) {
               messageFlag = 1;

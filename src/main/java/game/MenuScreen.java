@@ -305,7 +305,7 @@ public class MenuScreen implements GameConstants {
         } else if (UiRenderer.cursorPos == 2) {
             difficultyText = "正常";
         } else {
-            difficultyText = "因难";
+            difficultyText = "困难";
         }
         int difficultyY = 64 + top + 14;
         UiRenderer.drawStyledText(g, "游戏难度: " + difficultyText, cursorX + indent, difficultyY - 3, 32 | 4, 1, isCompare);

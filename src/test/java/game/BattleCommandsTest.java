@@ -83,5 +83,22 @@ public class BattleCommandsTest {
         assertEquals(5 + ((byte[][]) get("GameConstants", "statTable"))[3][2], p[4]);
         assertEquals(9, costs[3]);
         assertEquals(10, costs[0]);
+
+        // empty lists (no skill learned, no item left): OK uses nothing and the list stays open
+        java.util.Arrays.fill((byte[]) get("PlayerHud", "hits"), (byte) 0);
+        java.util.Arrays.fill(costs, (byte) 0);
+        int mp = p[4];
+        monster = m[0];
+        for (int command = 2; command <= 3; command++) {
+            choose(command);
+            CharacterMenuTest.shows("列表为空");
+            press(OK);
+            Thread.sleep(1500);
+            CharacterMenuTest.shows("列表为空");
+            assertEquals(0, costs[0]);
+            assertEquals(mp, p[4]);
+            assertEquals(monster, m[0]);
+            press(BACK);
+        }
     }
 }

@@ -58,6 +58,17 @@ public class PetTest {
         assertEquals("the new defence bonus", 4, st[16]);
         press(BACK);
 
+        // no food left: OK on the empty list feeds nothing, not even item 0 (止血草)
+        costs[9] = 0;
+        choose(2);
+        shows("列表为空");
+        press(OK);
+        Thread.sleep(1500);
+        shows("列表为空");
+        assertEquals(10, costs[0]);
+        assertEquals(2, pet[0][0]);
+        press(BACK);
+
         choose(4);
         press(OK);
         shows(x5("切换宠物"), "伴随宠物：", "小猪", "参战宠物：");

@@ -28,7 +28,14 @@ public class RescueTest {
         assertEquals(0, ints("PlayerHud", "hits")[1]);
         TalkTest.awaitPage();
         assertEquals("绿竹翁", 110, num("UiRenderer", "timeLimitMax"));
-        assertTrue(((String) TalkTest.box("sceneText")).contains("得到紫霞神功秘笈"));
+        String text = (String) TalkTest.box("sceneText");
+        assertTrue(text.contains("得到紫霞神功秘笈"));
+        // the third line is 绿竹翁's (W): the name the talk composes before it is his
+        press(DOWN);
+        TalkTest.awaitPage();
+        char speaker = text.charAt((Integer) TalkTest.box("textPos"));
+        assertEquals('W', speaker);
+        assertEquals("绿竹翁:", call(get("GameCanvas", "dialogPanel"), "DialogueBox", "speakerLabel", new Class<?>[] {char.class}, speaker));
         TalkTest.readToLastPage();
         assertEquals("紫霞神功 learned", 1, ints("PlayerHud", "hits")[1]);
         assertEquals("and its max HP", maxHp + 60, ints("PlayerHud", "stats")[9]);

@@ -46,7 +46,7 @@ public class SettingsTest {
         press(LEFT);
         assertSettings(2, 1, 1, "积气速度: 快", "游戏难度: 容易");
         press(LEFT);
-        assertSettings(2, 1, 3, "游戏难度: 因难");
+        assertSettings(2, 1, 3, "游戏难度: 困难");
         press(DOWN);
         assertEquals("down from the last row wraps to the first", 1, num("GameCanvas", "cursor"));
         press(UP);
