@@ -588,7 +588,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                stats.stats[PlayerHud.STAT_5] += resultRows[1][0];
                if (stats.stats[PlayerHud.STAT_5] > 9999)
                {
-                  resultRows[1][0] = stats.stats[PlayerHud.STAT_5] - 9999;
+                  resultRows[1][0] -= stats.stats[PlayerHud.STAT_5] - 9999;
                   stats.stats[PlayerHud.STAT_5] = 9999;
                }
             }
@@ -671,7 +671,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                stats.stats[PlayerHud.STAT_5] += resultRows[1][0];
                if (stats.stats[PlayerHud.STAT_5]> 9999)
                {
-                  resultRows[1][0] = stats.stats[PlayerHud.STAT_5]-9999;
+                  resultRows[1][0] -= stats.stats[PlayerHud.STAT_5]-9999;
                   stats.stats[PlayerHud.STAT_5] = 9999;
                }
             }
@@ -689,6 +689,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                stats.costs[resultRows[1][0]]++;
                }
+            else
+            {
+               resultRows[1][1] = 0;
+            }
             }
 
             if (UiRenderer.randomBelow(10)+UiRenderer.cursorPos>= 8)
@@ -698,6 +702,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                     if (stats.costs[resultRows[2][0]] < 120)
                     {
                         stats.costs[resultRows[2][0]]++;
+                    }
+                    else
+                    {
+                        resultRows[2][1] = 0;
                     }
             }
 

@@ -171,13 +171,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     }
 
     private void drawStatus(Graphics graphics, int flag) {
-        if (messageText == null) {
-            messageText = "空串";
+        String text = messageText;
+        if (text == null) {
+            messageText = text = "空串";
         }
-        int i = messageText.length();
+        int i = text.length();
 
         graphics.setClip(0, 0, 176, 208);
-        UiRenderer.drawLabel(graphics, messageText, i, 16, flag);
+        UiRenderer.drawLabel(graphics, text, i, 16, flag);
     }
 
     private void startThread() {
@@ -238,6 +239,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 break;
             case SCENE_CARD:
                 cardScene = null;
+                break;
+            case SCENE_BOARD:
+                boardScene = null;
                 break;
         }
     }
@@ -2559,7 +2563,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     UiRenderer.drawLabel(g, "保存进度...", 6, 0, 1);
                     choice = 2;
                 } else if (choice == 2) {
-                    menu.saveGame(cursor);
+                    if (!menu.saveGame(cursor)) {
+                        messageFlag = 1;
+                    }
                     choice = 3;
                 } else if (choice == 3) {
                     state = 3300;
@@ -3240,6 +3246,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           if (flags[0] > 0) {
             tempValue = flags[1];
             if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.rewardTable[tempValue][2]) {
+              PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.rewardTable[tempValue][2];
               PlayerHud.roles[tempValue] = PlayerHud.ROLE_C;
               flags[0] = 0;
               flags[1] = 0;
@@ -3263,6 +3270,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             if (found != 0) {
                 if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.rewardTable[tempValue][2]) {
+                    PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.rewardTable[tempValue][2];
                     PlayerHud.roles[flags[cursor]] = PlayerHud.ROLE_B;
                     PlayerHud.roles[tempValue] = PlayerHud.ROLE_C;
                     flags[cursor] = (byte) tempValue;
@@ -4940,7 +4948,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 			case 1:
 				keyDown = false;
 				switch (phase) {
-
+				case 3000:
+					messageKind = 1;
+					this.messageTimer = 36;
+					messageText = "保存失败";
+					break;
 				case 8000:
 					messageKind = 1;
 					this.messageTimer = 36;

@@ -159,7 +159,7 @@ public class MapScreen implements GameConstants
           }
           if (decor[colIdx][rowIdx] == 125 || decor[colIdx][rowIdx] == 124 || decor[colIdx][rowIdx] == 123 || decor[colIdx][rowIdx] == 122)
             cells[colIdx][rowIdx] = decor[colIdx][rowIdx];
-          if (decor[colIdx][rowIdx] == 127 && GameCanvas.autoMode && (PlayerHud.offsetCol != colIdx || PlayerHud.offsetRow != rowIdx) && mobCount < 5 && (byte)UiRenderer.randomBelow(8) <= 4)
+          if (decor[colIdx][rowIdx] == 127 && GameCanvas.autoMode && (originX + PlayerHud.offsetCol != colIdx || originY + PlayerHud.offsetRow + 1 != rowIdx) && mobCount < 5 && (byte)UiRenderer.randomBelow(8) <= 4)
           {
             BattleUnits.activeQueue[0]++;
             BattleUnits.activeQueue[BattleUnits.activeQueue[0]] = mobCount;

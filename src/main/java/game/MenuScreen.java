@@ -369,7 +369,7 @@ public class MenuScreen implements GameConstants {
         this.menuLabels = null;
     }
 
-    public void saveGame(int slot) {
+    public boolean saveGame(int slot) {
         int[] stateData = { MapScreen.mapGroup, MapScreen.mapId, MapScreen.originX, MapScreen.originY, MapScreen.edgeDist[0], MapScreen.edgeDist[1], MapScreen.edgeDist[2], MapScreen.edgeDist[3], PlayerHud.offsetCol, PlayerHud.offsetRow, PlayerHud.row, PlayerHud.clipBuf[0], PlayerHud.clipBuf[1], PlayerHud.clipBuf[2], PlayerHud.clipBuf[3], PlayerHud.costs[0], PlayerHud.costs[1], PlayerHud.costs[2], PlayerHud.costs[3], PlayerHud.costs[4], PlayerHud.costs[5], PlayerHud.costs[6], PlayerHud.costs[7], PlayerHud.costs[8], PlayerHud.costs[9], PlayerHud.costs[10], PlayerHud.costs[11], PlayerHud.costs[12], PlayerHud.costs[13], PlayerHud.hits[0], PlayerHud.hits[1], PlayerHud.hits[2], PlayerHud.hits[3], PlayerHud.hits[4], PlayerHud.hits[5], PlayerHud.hits[6], PlayerHud.hits[7], PlayerHud.hits[8], PlayerHud.hits[9], PlayerHud.hits[10], PlayerHud.hits[11], PlayerHud.hits[12], PlayerHud.hits[13], PlayerHud.hits[14], PlayerHud.hits[15], PlayerHud.hits[16], PlayerHud.hits[17], PlayerHud.hits[18], PlayerHud.hits[19], PlayerHud.hits[20], PlayerHud.hits[21], PlayerHud.hits[22], PlayerHud.hits[23], PlayerHud.roles[0], PlayerHud.roles[1], PlayerHud.roles[2], PlayerHud.roles[3], PlayerHud.stats[0], PlayerHud.stats[1], PlayerHud.stats[2], PlayerHud.stats[3], PlayerHud.stats[4], PlayerHud.stats[5], PlayerHud.stats[6], PlayerHud.stats[7], PlayerHud.stats[8], PlayerHud.stats[9], PlayerHud.stats[10], PlayerHud.stats[11], PlayerHud.stats[12], PlayerHud.stats[13], PlayerHud.stats[14], UiRenderer.startLevel, UiRenderer.timeLimit, UiRenderer.bonusBase, UiRenderer.startSpeed, MapScreen.collected[0], MapScreen.collected[1], MapScreen.collected[2], MapScreen.collected[3], MapScreen.collected[4], MapScreen.collected[5], MapScreen.collected[6], MapScreen.collected[7], MapScreen.collected[8], MapScreen.collected[9], MapScreen.collected[10], MapScreen.collected[11], MapScreen.collected[12], MapScreen.collected[13], MapScreen.collected[14], MapScreen.collected[15], MapScreen.collected[16], MapScreen.collected[17], MapScreen.collected[18], MapScreen.collected[19], MapScreen.collected[20], MapScreen.collected[21], MapScreen.collected[22], MapScreen.collected[23], MapScreen.collected[24], UiRenderer.cursorPos, UiRenderer.tickCounter, UiRenderer.frameCounter, PlayerHud.stats[PlayerHud.STAT_15], PlayerHud.stats[PlayerHud.STAT_16], PlayerHud.slotData[0][0], PlayerHud.slotData[0][1], PlayerHud.slotData[0][2], PlayerHud.slotData[0][3], PlayerHud.slotData[1][0], PlayerHud.slotData[1][1], PlayerHud.slotData[1][2], PlayerHud.slotData[1][3], PlayerHud.slotData[2][0], PlayerHud.slotData[2][1], PlayerHud.slotData[2][2], PlayerHud.slotData[2][3], PlayerHud.slotData[3][0], PlayerHud.slotData[3][1], PlayerHud.slotData[3][2], PlayerHud.slotData[3][3], PlayerHud.slots[0], PlayerHud.slots[1], PlayerHud.slots[2], PlayerHud.slots[3], PlayerHud.slots[4], PlayerHud.slots[5], UiRenderer.stage };
         this.recordCount = stateData.length;
         if (slot != 1) {
@@ -396,6 +396,7 @@ public class MenuScreen implements GameConstants {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             try {
                 store.closeRecordStore();
@@ -403,6 +404,7 @@ public class MenuScreen implements GameConstants {
             } catch (Exception e) {
             }
         }
+        return true;
     }
 
     public boolean loadGame(int slot) {
@@ -485,6 +487,7 @@ public class MenuScreen implements GameConstants {
             UiRenderer.stage = state[idx++];
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 rs.closeRecordStore();

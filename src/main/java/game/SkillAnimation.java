@@ -884,8 +884,8 @@ public class SkillAnimation implements GameConstants {
                 }
             } else if (state == STATE_END) {
                 centerX -= 2;
-                panelX += 4;
-                if ((118 - centerX) < 2) {
+                panelX -= 1;
+                if ((centerX - 118) < 2) {
                     finished = true;
                     state = STATE_IDLE;
                     panelX = 42;
@@ -1034,8 +1034,8 @@ public class SkillAnimation implements GameConstants {
                 UiRenderer.drawImageSafe(g, image, spriteX - 13, spriteY, Graphics.BOTTOM | Graphics.LEFT);
             } else if (state == STATE_END) {
                 centerX -= 2;
-                panelX += 4;
-                if ((118 - centerX) < 2) {
+                panelX -= 1;
+                if ((centerX - 118) < 2) {
                     finished = true;
                     state = STATE_IDLE;
                     panelX = 42;
@@ -1136,8 +1136,8 @@ public class SkillAnimation implements GameConstants {
                 UiRenderer.drawImageSafe(g, image, spriteX - 13, spriteY, Graphics.BOTTOM | Graphics.LEFT);
             } else if (state == STATE_END) {
                 centerX -= 2;
-                panelX += 4;
-                if ((118 - centerX) < 2) {
+                panelX -= 1;
+                if ((centerX - 118) < 2) {
                     finished = true;
                     state = STATE_IDLE;
                     panelX = 42;

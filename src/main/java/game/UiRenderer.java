@@ -166,9 +166,9 @@ public class UiRenderer implements GameConstants
       }
       // the stored data has one padding byte after its first half, which is skipped
       int firstHalf = dataLength / 2;
-      dataInputStream.read(imageBuffer, headerSize, firstHalf + 1);
+      dataInputStream.readFully(imageBuffer, headerSize, firstHalf + 1);
       dataInputStream.skip(1L);
-      dataInputStream.read(imageBuffer, headerSize + firstHalf + 1, dataLength - firstHalf - 1);
+      dataInputStream.readFully(imageBuffer, headerSize + firstHalf + 1, dataLength - firstHalf - 1);
       for (int i = 0; i < 12; i++) {
         imageBuffer[headerSize + dataLength + i] = pngTrailer[i];
       }

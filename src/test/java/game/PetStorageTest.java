@@ -40,6 +40,7 @@ public class PetStorageTest {
         choose(6600);
         press(OK);
         awaitRoles(roles, 1, 1, 0, 0);
+        assertEquals("the fee taken", 40, stats[5]);
 
         press(BACK);
         press(DOWN);
@@ -48,6 +49,7 @@ public class PetStorageTest {
         awaitRoles(roles, 2, 1, 0, 0);
         press(OK);
         awaitRoles(roles, 1, 2, 0, 0);
+        assertEquals("小猪 stored again for its fee", 30, stats[5]);
 
         stats[5] = 20;
         press(OK);
