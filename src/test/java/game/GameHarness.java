@@ -132,11 +132,7 @@ public class GameHarness {
      * exit {@code exit}; written to slot 1 by the game's own MenuScreen.saveGame and loaded with 加载.
      */
     public static void loadAt(int level, int fromGroup, int fromMap, int exit) throws Exception {
-        call(null, "PlayerHud", "allocArrays", new Class<?>[0]);
-        call(null, "PlayerHud", "resetState", new Class<?>[0]);
-        call(null, "MapScreen", "resetState", new Class<?>[0]);
-        type("MapScreen").getConstructor().newInstance();
-        call(null, "MapScreen", "enterLevel", new Class<?>[] {int.class, int.class, int.class}, fromGroup, fromMap, exit);
+        newPlayerAt(fromGroup, fromMap, exit);
         set("UiRenderer", "startLevel", (byte) (level - 1));
         Field canvas = midlet.getClass().getDeclaredField("gameCanvas");
         canvas.setAccessible(true);
@@ -148,6 +144,15 @@ public class GameHarness {
                 return at(9000, 9200) && bool("GameCanvas", "inputEnabled");
             }
         });
+    }
+
+    /** A new game's player, standing where MapScreen.enterLevel puts him on coming from map {@code fromMap}. */
+    public static void newPlayerAt(int fromGroup, int fromMap, int exit) throws Exception {
+        call(null, "PlayerHud", "allocArrays", new Class<?>[0]);
+        call(null, "PlayerHud", "resetState", new Class<?>[0]);
+        call(null, "MapScreen", "resetState", new Class<?>[0]);
+        type("MapScreen").getConstructor().newInstance();
+        call(null, "MapScreen", "enterLevel", new Class<?>[] {int.class, int.class, int.class}, fromGroup, fromMap, exit);
     }
 
     /** 加载 on the main menu, then slot 1 (进度一) or 2 (进度二) with OK. */

@@ -17,11 +17,7 @@ public class LoadGameTest {
     @Test
     public void aSavedSlotLoadsTheSavedGameAndAnEmptyOrCutShortOneStartsANewGame() throws Exception {
         start();
-        call(null, "PlayerHud", "allocArrays", new Class<?>[0]);
-        call(null, "PlayerHud", "resetState", new Class<?>[0]);
-        call(null, "MapScreen", "resetState", new Class<?>[0]);
-        type("MapScreen").getConstructor().newInstance();
-        call(null, "MapScreen", "enterLevel", new Class<?>[] {int.class, int.class, int.class}, 1, 11, 122);
+        newPlayerAt(1, 11, 122);
         int[] stats = (int[]) get("PlayerHud", "stats");
         stats[0] = 7;
         stats[3] = 55;
@@ -57,11 +53,7 @@ public class LoadGameTest {
         awaitState(2000, 2200);
 
         // saved on map 21 standing on its first spawn cell (5,5): no monster may come up under the player
-        call(null, "PlayerHud", "allocArrays", new Class<?>[0]);
-        call(null, "PlayerHud", "resetState", new Class<?>[0]);
-        call(null, "MapScreen", "resetState", new Class<?>[0]);
-        type("MapScreen").getConstructor().newInstance();
-        call(null, "MapScreen", "enterLevel", new Class<?>[] {int.class, int.class, int.class}, 2, 22, 122);
+        newPlayerAt(2, 22, 122);
         set("UiRenderer", "startLevel", (byte) 1);
         set("MapScreen", "originX", 0);
         set("MapScreen", "originY", 0);
