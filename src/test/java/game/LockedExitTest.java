@@ -13,6 +13,7 @@ public class LockedExitTest {
         loadAt(2, 2, 22, 122);
         assertEquals(21, num("MapScreen", "mapId"));
         assertArrayEquals(new int[] {1, 16}, playerCell());
+        ((byte[]) get("BattleUnits", "activeQueue"))[0] = 0; // the monsters stand still: none walks up to start a battle
         press(LEFT);
         awaitMessage("正事要紧");
         await("back on the map", new Check() {
