@@ -102,6 +102,11 @@ public class GameHarness {
     /** 开始 on the main menu, the intro skipped, the first talk read to its end: back on map 11. */
     public static void newGame() throws Exception {
         press(OK);
+        skipIntro();
+    }
+
+    /** Waits for a new game's intro, skips it with BACK and reads the first talk to its end: back on map 11. */
+    public static void skipIntro() throws Exception {
         await("intro", new Check() {
             public boolean ok() throws Exception {
                 return at(9000, 9300) && num("GameCanvas", "subState") == 9340 && bool("GameCanvas", "inputEnabled");

@@ -104,16 +104,9 @@ public class LoadGameTest {
         }
         store.closeRecordStore();
         loadSlot(1);
-        await("the new game's intro", new Check() {
-            public boolean ok() throws Exception {
-                return at(9000, 9300) && num("GameCanvas", "subState") == 9340 && bool("GameCanvas", "inputEnabled");
-            }
-        });
+        skipIntro();
         assertEquals(11, num("MapScreen", "mapId"));
         assertEquals(1, ints("PlayerHud", "stats")[0]);
-        press(BACK);
-        awaitState(5000, 5500);
-        readTalk();
         systemMenu(5);
         awaitState(2000, 2200);
         loadSlot(2);

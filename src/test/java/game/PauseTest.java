@@ -54,14 +54,7 @@ public class PauseTest {
         call();
         key(LEFT_SOFT);
         assertFalse("resumed while the game was busy", bool("GameCanvas", "paused"));
-        await("the intro", new Check() {
-            public boolean ok() throws Exception {
-                return at(9000, 9300) && num("GameCanvas", "subState") == 9340 && bool("GameCanvas", "inputEnabled");
-            }
-        });
-        press(BACK);
-        awaitState(5000, 5500);
-        readTalk();
+        skipIntro();
 
         call();
         press(LEFT_SOFT);
