@@ -370,9 +370,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.monsterDirY = 1;
       this.delayTimer = 7200;
 
-      this.player = GameCanvas.battleMenu;
+      this.player = GameCanvas.battleUnits;
       this.stats = GameCanvas.player;
-      this.renderer = GameCanvas.cardScene;
+      this.renderer = GameCanvas.skillAnimation;
    }
     /**
      * 渲染-玩家精灵

@@ -17,10 +17,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public static MenuScreen menu = null;
     public static DialogueBox dialogPanel = null;
     public static PlayerHud player = null;
-    public static MapScreen battleScene = null;
-    public static BattleUnits battleMenu = null;
-    public static SkillAnimation cardScene = null;
-    public static BattleScreen boardScene = null;
+    public static MapScreen mapScreen = null;
+    public static BattleUnits battleUnits = null;
+    public static SkillAnimation skillAnimation = null;
+    public static BattleScreen battleScreen = null;
 
     // State variables
     public static int phase = 0;  // Main state
@@ -67,11 +67,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private static final int SCENE_DIALOG = 1;
     private static final int SCENE_PLAYER = 2;
     private static final int SCENE_MAP = 3;
-    private static final int SCENE_BATTLE_MENU = 4;
-    private static final int SCENE_5 = 5;
-    private static final int SCENE_6 = 6;
-    private static final int SCENE_CARD = 7;
-    private static final int SCENE_BOARD = 8;
+    private static final int SCENE_BATTLE_UNITS = 4;
+    private static final int SCENE_SKILL_ANIMATION = 7;
+    private static final int SCENE_BATTLE_SCREEN = 8;
 
     public static int offsetX = 0;
 
@@ -206,16 +204,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 player = new PlayerHud();
                 break;
             case SCENE_MAP:
-                battleScene = new MapScreen();
+                mapScreen = new MapScreen();
                 break;
-            case SCENE_BATTLE_MENU:
-                battleMenu = new BattleUnits();
+            case SCENE_BATTLE_UNITS:
+                battleUnits = new BattleUnits();
                 break;
-            case SCENE_CARD:
-                cardScene = new SkillAnimation(boardScene);
+            case SCENE_SKILL_ANIMATION:
+                skillAnimation = new SkillAnimation(battleScreen);
                 break;
-            case SCENE_BOARD:
-                boardScene = new BattleScreen();
+            case SCENE_BATTLE_SCREEN:
+                battleScreen = new BattleScreen();
                 break;
         }
     }
@@ -232,16 +230,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 player = null;
                 break;
             case SCENE_MAP:
-                battleScene = null;
+                mapScreen = null;
                 break;
-            case SCENE_BATTLE_MENU:
-                battleMenu = null;
+            case SCENE_BATTLE_UNITS:
+                battleUnits = null;
                 break;
-            case SCENE_CARD:
-                cardScene = null;
+            case SCENE_SKILL_ANIMATION:
+                skillAnimation = null;
                 break;
-            case SCENE_BOARD:
-                boardScene = null;
+            case SCENE_BATTLE_SCREEN:
+                battleScreen = null;
                 break;
         }
     }
@@ -460,28 +458,28 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
                         MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
                         g.drawImage(backImage, 0, 0, 0);
-                        battleScene.releaseImages();
-                        battleMenu.onEvent(1);
+                        mapScreen.releaseImages();
+                        battleUnits.onEvent(1);
                         player.onEvent(1);
                         subState = 7113;
                         needRefresh = false;
                         break;
                     case 7113:
-                        createScene(SCENE_BOARD);
-                        boardScene.drawHeader(offscreenGraphics);
-                        createScene(SCENE_CARD);
+                        createScene(SCENE_BATTLE_SCREEN);
+                        battleScreen.drawHeader(offscreenGraphics);
+                        createScene(SCENE_SKILL_ANIMATION);
                         subState = 7120;
                         g.drawImage(backImage, 0, 0, 0);
                         break;
                     case 7120:
-                        boardScene.loadImages();
-                        boardScene.reset(1);
+                        battleScreen.loadImages();
+                        battleScreen.reset(1);
                         subState = 7130;
                         g.drawImage(backImage, 0, 0, 0);
                         break;
                     case 7130:
-                        battleMenu.loadStats(difficulty);
-                        boardScene.petAction = 2;
+                        battleUnits.loadStats(difficulty);
+                        battleScreen.petAction = 2;
                         buildSelectionList((byte)1);
                         tempValue = UiRenderer.randomBelow(altData[0]) + 1;
                         if (tempValue < 0) {
@@ -489,9 +487,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         } else if (tempValue >= GameConstants.skillNames.length) {
                             tempValue = GameConstants.skillNames.length - 1;
                         }
-                        boardScene.skillId = altData[tempValue];
+                        battleScreen.skillId = altData[tempValue];
                         player.clearBonus();
-                        boardScene.resetStats();
+                        battleScreen.resetStats();
                         state = 7200;
                         subState = 7210;
                         g.drawImage(backImage, 0, 0, 0);
@@ -503,23 +501,23 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 switch (subState) {
                     case 7210:
                         g.drawImage(backImage, 0, 0, 0);
-                        boardScene.drawPlayerSprite(g, 8);
-                        boardScene.drawMonsterSprite(g, 8);
-                        if (boardScene.waitTimer == 3 && boardScene.delayTimer == 3) {
+                        battleScreen.drawPlayerSprite(g, 8);
+                        battleScreen.drawMonsterSprite(g, 8);
+                        if (battleScreen.waitTimer == 3 && battleScreen.delayTimer == 3) {
                             subState = 7220;
                             counter = 0;
                         }
                         break;
 
                     case 7220:
-                        if (counter >= boardScene.hpPercent && counter >= boardScene.mpPercent
-                                && counter >= boardScene.staminaPercent) {
+                        if (counter >= battleScreen.hpPercent && counter >= battleScreen.mpPercent
+                                && counter >= battleScreen.staminaPercent) {
                             subState = 7230;
                             counter = 0;
                         } else {
                             g.drawImage(backImage, 0, 0, 0);
-                            boardScene.drawPlayerSprite(g, 8);
-                            boardScene.drawMonsterSprite(g, 8);
+                            battleScreen.drawPlayerSprite(g, 8);
+                            battleScreen.drawMonsterSprite(g, 8);
                             drawLoading(g, true);
                         }
                         break;
@@ -527,7 +525,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     case 7230: {
                         state = 7300;
                         subState = 7310;
-                        battleMenu.stats[5] = 1;
+                        battleUnits.stats[5] = 1;
                         player.stats[PlayerHud.STAT_11] = 3;
                         break;
                     }
@@ -537,30 +535,30 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 7300:
                 switch (subState) {
                     case 7310:
-                        boardScene.scrollY = 208;
+                        battleScreen.scrollY = 208;
                         subState = 7320;
                         cursor = UiRenderer.dropRate;
                         break;
                     case 7320:
                         g.drawImage(backImage, 0, 0, 0);
-                        boardScene.drawPlayerSprite(g, 3);
-                        boardScene.drawMonsterSprite(g, 1);
+                        battleScreen.drawPlayerSprite(g, 3);
+                        battleScreen.drawMonsterSprite(g, 1);
                         drawLoading(g, false);
-                        boardScene.animateLabel(g, cursor, 7320);
+                        battleScreen.animateLabel(g, cursor, 7320);
                         break;
                     case 7330:
                         g.drawImage(backImage, 0, 0, 0);
-                        boardScene.drawPlayerSprite(g, 3);
-                        boardScene.drawMonsterSprite(g, 1);
+                        battleScreen.drawPlayerSprite(g, 3);
+                        battleScreen.drawMonsterSprite(g, 1);
                         drawLoading(g, false);
-                        boardScene.animateLabel(g, cursor, 7330);
+                        battleScreen.animateLabel(g, cursor, 7330);
                         break;
                     case 7340:
                         inputEnabled = false;
-                        boardScene.isBusy = true;
-                        boardScene.menuType = 1;
-                        boardScene.actionType = 1;
-                        boardScene.actionTarget = 27;
+                        battleScreen.isBusy = true;
+                        battleScreen.menuType = 1;
+                        battleScreen.actionType = 1;
+                        battleScreen.actionTarget = 27;
                         state = 7400;
                         subState = 7410;
                         break;
@@ -579,10 +577,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                             messageCode = 71;
                         } else {
                             inputEnabled = false;
-                            boardScene.isBusy = true;
-                            boardScene.menuType = 5;
-                            boardScene.actionType = 5;
-                            boardScene.actionTarget = -1;
+                            battleScreen.isBusy = true;
+                            battleScreen.menuType = 5;
+                            battleScreen.actionType = 5;
+                            battleScreen.actionTarget = -1;
                             state = 7400;
                             subState = 7410;
                         }
@@ -591,11 +589,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         switch (counter) {
                             case 7391:
                                 inputEnabled = false;
-                                boardScene.isBusy = true;
-                                boardScene.menuType = 12;
+                                battleScreen.isBusy = true;
+                                battleScreen.menuType = 12;
                                 state = 7400;
                                 subState = 7410;
-                                boardScene.actionType = 6;
+                                battleScreen.actionType = 6;
                                 break;
                         }
                         break;
@@ -609,11 +607,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         break;
                     case 7420:
                         g.drawImage(backImage, 0, 0, 0);
-                        boardScene.drawActionLabel(g);
-                        boardScene.drawPlayerSprite(g, 3);
-                        boardScene.drawMonsterSprite(g, 3);
+                        battleScreen.drawActionLabel(g);
+                        battleScreen.drawPlayerSprite(g, 3);
+                        battleScreen.drawMonsterSprite(g, 3);
                         drawLoading(g, false);
-                        boardScene.animateLabel(g, cursor, 7420);
+                        battleScreen.animateLabel(g, cursor, 7420);
                         break;
                     case 7430:
                         sleepFrames(60);
@@ -626,18 +624,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 7500:
                 switch (subState) {
                     case 7510:
-                        boardScene.prepareAction(1, boardScene.actionType, 0);
-                        boardScene.prepareAction(2, 0, 0);
+                        battleScreen.prepareAction(1, battleScreen.actionType, 0);
+                        battleScreen.prepareAction(2, 0, 0);
                         subState = 7520;
                         inputEnabled = true;
                         break;
                     case 7520:
                         g.drawImage(backImage, 0, 0, 0);
-                        boardScene.drawActionLabel(g);
-                        boardScene.drawPlayerSprite(g, 3);
-                        boardScene.drawMonsterSprite(g, 3);
-                        boardScene.tickPhase(1);
-                        boardScene.tickPhase(2);
+                        battleScreen.drawActionLabel(g);
+                        battleScreen.drawPlayerSprite(g, 3);
+                        battleScreen.drawMonsterSprite(g, 3);
+                        battleScreen.tickPhase(1);
+                        battleScreen.tickPhase(2);
                         drawLoading(g, false);
                         break;
                     case 7530:
@@ -658,15 +656,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         }
 
                         try {
-                            if (boardScene.pendingResult == 2) {
-                                boardScene.applyAction(2, boardScene.petAction, boardScene.skillId);
+                            if (battleScreen.pendingResult == 2) {
+                                battleScreen.applyAction(2, battleScreen.petAction, battleScreen.skillId);
                             } else {
-                                boardScene.applyAction(1, boardScene.actionType, boardScene.actionTarget);
+                                battleScreen.applyAction(1, battleScreen.actionType, battleScreen.actionTarget);
                             }
-                            if (boardScene.pendingResult == 2) {
-                                boardScene.dispatchSkill(2, boardScene.petAction, boardScene.skillId);
+                            if (battleScreen.pendingResult == 2) {
+                                battleScreen.dispatchSkill(2, battleScreen.petAction, battleScreen.skillId);
                             } else {
-                                boardScene.dispatchSkill(1, boardScene.actionType, boardScene.actionTarget);
+                                battleScreen.dispatchSkill(1, battleScreen.actionType, battleScreen.actionTarget);
                             }
 
                             subState = 7620;
@@ -681,12 +679,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                             g.drawImage(backImage, 0, 0, 0);
                             drawLoading(g, false);
 
-                            boolean done = boardScene.drawActionEffect(g);
+                            boolean done = battleScreen.drawActionEffect(g);
                             if (done) {
                                 g.drawImage(backImage, 0, 0, 0);
                                 drawLoading(g, false);
-                                boardScene.drawPlayerSprite(g, 3);
-                                boardScene.drawMonsterSprite(g, 3);
+                                battleScreen.drawPlayerSprite(g, 3);
+                                battleScreen.drawMonsterSprite(g, 3);
                                 subState = 7630;
                                 counter = 7631;
                             }
@@ -698,19 +696,19 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     case 7630:
                         switch (counter) {
                             case 7631:
-                                if (boardScene.pendingResult == 2) {
-                                    boardScene.applyDamage(2, boardScene.petAction, boardScene.skillId);
+                                if (battleScreen.pendingResult == 2) {
+                                    battleScreen.applyDamage(2, battleScreen.petAction, battleScreen.skillId);
                                 } else {
-                                    boardScene.applyDamage(1, boardScene.actionType, difficulty);
+                                    battleScreen.applyDamage(1, battleScreen.actionType, difficulty);
                                 }
                                 counter = 7632;
                                 break;
                             case 7632:
                                 g.drawImage(backImage, 0, 0, 0);
-                                boardScene.drawPlayerSprite(g, 3);
-                                boardScene.drawMonsterSprite(g, 3);
+                                battleScreen.drawPlayerSprite(g, 3);
+                                battleScreen.drawMonsterSprite(g, 3);
                                 drawLoading(g, false);
-                                if (boardScene.drawCommandAnimation(g, boardScene.pendingResult)) {
+                                if (battleScreen.drawCommandAnimation(g, battleScreen.pendingResult)) {
                                     counter = 7633;
                                 }
                                 break;
@@ -728,12 +726,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 switch (subState) {
                     case 7710:
                         g.drawImage(backImage, 0, 0, 0);
-                        boardScene.drawPlayerSprite(g, 3);
-                        boardScene.drawMonsterSprite(g, 3);
+                        battleScreen.drawPlayerSprite(g, 3);
+                        battleScreen.drawMonsterSprite(g, 3);
                         drawLoading(g, false);
 
-                        boardScene.animateNumber(g, 1, 11);
-                        boolean done = boardScene.animateNumber(g, 2, 11);
+                        battleScreen.animateNumber(g, 1, 11);
+                        boolean done = battleScreen.animateNumber(g, 2, 11);
                         if (done) {
                             subState = 7720;
                         }
@@ -741,28 +739,28 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
                     case 7720:
                         sleepFrames(60);
-                        if (boardScene.pendingResult == 2) {
-                            boardScene.skillCur = 0;
-                            boardScene.skillPercent = 0;
-                            boardScene.skillLimit = 0;
-                            boardScene.prepareAction(2, 0, 0);
+                        if (battleScreen.pendingResult == 2) {
+                            battleScreen.skillCur = 0;
+                            battleScreen.skillPercent = 0;
+                            battleScreen.skillLimit = 0;
+                            battleScreen.prepareAction(2, 0, 0);
                             state = 7500;
                             subState = 7520;
                             inputEnabled = true;
                         } else {
                             subState = 7730;
-                            boardScene.curExp = 0;
-                            boardScene.expPercent = 0;
+                            battleScreen.curExp = 0;
+                            battleScreen.expPercent = 0;
                         }
                         break;
 
                     case 7730:
                         g.drawImage(backImage, 0, 0, 0);
                         drawLoading(g, false);
-                        boardScene.drawPlayerSprite(g, 3);
-                        boardScene.drawMonsterSprite(g, 3);
+                        battleScreen.drawPlayerSprite(g, 3);
+                        battleScreen.drawMonsterSprite(g, 3);
 
-                        if (boardScene.pendingResult == 1 && boardScene.actionType == 6) {
+                        if (battleScreen.pendingResult == 1 && battleScreen.actionType == 6) {
                             subState = 7740;
                             counter = 7391;
                         } else {
@@ -786,7 +784,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                                 }
                                 break;
                             case 7392:
-                                boardScene.drawResult(g, 2);
+                                battleScreen.drawResult(g, 2);
                                 break;
                             case 7393:
                                 counter = 7395;
@@ -794,9 +792,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                             case 7394:
                                 if (choice == 0) {
                                     choice = 1;
-                                    boardScene.release();
-                                    releaseScene(SCENE_CARD);
-                                    releaseScene(SCENE_BOARD);
+                                    battleScreen.release();
+                                    releaseScene(SCENE_SKILL_ANIMATION);
+                                    releaseScene(SCENE_BATTLE_SCREEN);
                                 } else if (choice == 1) {
                                     phase = 9000;
                                     state = 9100;
@@ -838,29 +836,29 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             counter = 100;
          }
 
-         if (counter < boardScene.hpPercent) {
-            boardScene.drawGaugeSet(graphics, (byte)0, (byte)1, counter / 2);
+         if (counter < battleScreen.hpPercent) {
+            battleScreen.drawGaugeSet(graphics, (byte)0, (byte)1, counter / 2);
          } else {
-            boardScene.drawGaugeSet(graphics, (byte)0, (byte)1, boardScene.hpPercent / 2);
+            battleScreen.drawGaugeSet(graphics, (byte)0, (byte)1, battleScreen.hpPercent / 2);
          }
 
-         if (counter < boardScene.mpPercent) {
-            boardScene.drawGaugeSet(graphics, (byte)0, (byte)0, counter / 2);
+         if (counter < battleScreen.mpPercent) {
+            battleScreen.drawGaugeSet(graphics, (byte)0, (byte)0, counter / 2);
          } else {
-            boardScene.drawGaugeSet(graphics, (byte)0, (byte)0, boardScene.mpPercent / 2);
+            battleScreen.drawGaugeSet(graphics, (byte)0, (byte)0, battleScreen.mpPercent / 2);
          }
 
-         if (counter < boardScene.staminaPercent) {
-            boardScene.drawGaugeSet(graphics, (byte)1, (byte)1, counter / 2);
+         if (counter < battleScreen.staminaPercent) {
+            battleScreen.drawGaugeSet(graphics, (byte)1, (byte)1, counter / 2);
          } else {
-            boardScene.drawGaugeSet(graphics, (byte)1, (byte)1, boardScene.staminaPercent / 2);
+            battleScreen.drawGaugeSet(graphics, (byte)1, (byte)1, battleScreen.staminaPercent / 2);
          }
       } else {
-         boardScene.drawGaugeSet(graphics, (byte)0, (byte)1, boardScene.hpPercent / 2);
-         boardScene.drawGaugeSet(graphics, (byte)0, (byte)0, boardScene.mpPercent / 2);
-         boardScene.drawGaugeSet(graphics, (byte)0, (byte)2, boardScene.expPercent / 2);
-         boardScene.drawGaugeSet(graphics, (byte)1, (byte)1, boardScene.staminaPercent / 2);
-         boardScene.drawGaugeSet(graphics, (byte)1, (byte)2, boardScene.skillPercent / 2);
+         battleScreen.drawGaugeSet(graphics, (byte)0, (byte)1, battleScreen.hpPercent / 2);
+         battleScreen.drawGaugeSet(graphics, (byte)0, (byte)0, battleScreen.mpPercent / 2);
+         battleScreen.drawGaugeSet(graphics, (byte)0, (byte)2, battleScreen.expPercent / 2);
+         battleScreen.drawGaugeSet(graphics, (byte)1, (byte)1, battleScreen.staminaPercent / 2);
+         battleScreen.drawGaugeSet(graphics, (byte)1, (byte)2, battleScreen.skillPercent / 2);
       }
    }
 
@@ -869,7 +867,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       switch(subState) {
       case 7810:
          graphics.drawImage(backImage, 0, 0, 0);
-         boardScene.drawResult(offscreenGraphics, 1);
+         battleScreen.drawResult(offscreenGraphics, 1);
          graphics.drawImage(backImage, 0, 0, 0);
          subState = 7820;
          inputEnabled = true;
@@ -878,10 +876,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          graphics.drawImage(backImage, 0, 0, 0);
          break;
       case 7830:
-         cardScene.releaseImage();
-         releaseScene(7);
-         boardScene.release();
-         releaseScene(8);
+         skillAnimation.releaseImage();
+         releaseScene(SCENE_SKILL_ANIMATION);
+         battleScreen.release();
+         releaseScene(SCENE_BATTLE_SCREEN);
          subState = 7840;
          break;
       case 7840:
@@ -927,8 +925,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       flags = null;
       altData = null;
       player.onEvent(0);
-      battleMenu.onEvent(0);
-      battleScene.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
+      battleUnits.onEvent(0);
+      mapScreen.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
    }
 
 
@@ -947,14 +945,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          }
 
          if (counter == 10) {
-            createScene(3);
-            createScene(2);
-            createScene(4);
-            battleMenu.onEvent(3);
-            battleMenu.onEvent(0);
+            createScene(SCENE_MAP);
+            createScene(SCENE_PLAYER);
+            createScene(SCENE_BATTLE_UNITS);
+            battleUnits.onEvent(3);
+            battleUnits.onEvent(0);
             player.onEvent(0);
-            battleScene.loadMap(MapScreen.mapGroup, MapScreen.mapId);
-            battleScene.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
+            mapScreen.loadMap(MapScreen.mapGroup, MapScreen.mapId);
+            mapScreen.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
             MapScreen.enterLevel(0, 0, 0);
             state = 9300;
             subState = 9310;
@@ -963,17 +961,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             cursorPos = -1;
          } else if (counter == 20) {
             battleRequested = false;
-            createScene(0);
-            createScene(3);
-            createScene(2);
+            createScene(SCENE_MENU);
+            createScene(SCENE_MAP);
+            createScene(SCENE_PLAYER);
             int slot = 0;
             if (menu.loadGame(cursor)) {
-               releaseScene(0);
-               createScene(4);
-               battleMenu.onEvent(3);
-               battleScene.loadMap(MapScreen.mapGroup, MapScreen.mapId);
-               battleScene.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
-               battleMenu.onEvent(0);
+               releaseScene(SCENE_MENU);
+               createScene(SCENE_BATTLE_UNITS);
+               battleUnits.onEvent(3);
+               mapScreen.loadMap(MapScreen.mapGroup, MapScreen.mapId);
+               mapScreen.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
+               battleUnits.onEvent(0);
                player.onEvent(0);
                int col = MapScreen.originX + PlayerHud.offsetCol;
                int row = MapScreen.originY + PlayerHud.offsetRow + 1;
@@ -984,18 +982,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                cursor = 0;
                counter = 0;
             } else {
-               releaseScene(0);
-               releaseScene(3);
-               releaseScene(2);
+               releaseScene(SCENE_MENU);
+               releaseScene(SCENE_MAP);
+               releaseScene(SCENE_PLAYER);
                phase = 9000;
                state = 9100;
                counter = 10;
                onMenuSelect(10);
             }
          } else {
-            battleScene.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
+            mapScreen.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
             player.onEvent(0);
-            battleMenu.onEvent(0);
+            battleUnits.onEvent(0);
             state = 9200;
             cursorPos = -1;
             if (this.actionPending) {
@@ -1008,8 +1006,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          if (state != 9100) {
             offscreenGraphics.setClip(0, 0, 176, 208);
             MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-            battleScene.drawNpcs(offscreenGraphics);
-            battleMenu.paintEvent(offscreenGraphics, 0);
+            mapScreen.drawNpcs(offscreenGraphics);
+            battleUnits.paintEvent(offscreenGraphics, 0);
             player.paintEvent(offscreenGraphics, 0);
             MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
             graphics.drawImage(backImage, 0, 0, 0);
@@ -1062,8 +1060,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
 
             MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-            battleScene.drawNpcs(offscreenGraphics);
-            battleMenu.paintEvent(offscreenGraphics, 0);
+            mapScreen.drawNpcs(offscreenGraphics);
+            battleUnits.paintEvent(offscreenGraphics, 0);
             player.paintEvent(offscreenGraphics, 0);
             MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
             graphics.drawImage(backImage, 0, 0, 0);
@@ -1114,8 +1112,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
             offscreenGraphics.setClip(0, 0, 176, 208);
             MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-            battleScene.drawNpcs(offscreenGraphics);
-            battleMenu.paintEvent(offscreenGraphics, 0);
+            mapScreen.drawNpcs(offscreenGraphics);
+            battleUnits.paintEvent(offscreenGraphics, 0);
             player.paintEvent(offscreenGraphics, 0);
             MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
             graphics.drawImage(backImage, 0, 0, 0);
@@ -2056,29 +2054,29 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             else {
               inputEnabled = false;
-              boardScene.isBusy = true;
-              boardScene.menuType = 2;
+              battleScreen.isBusy = true;
+              battleScreen.menuType = 2;
               state = 7400;
               subState = 7410;
-              boardScene.actionType = 2;
-              boardScene.actionTarget = altData[cursor];
+              battleScreen.actionType = 2;
+              battleScreen.actionTarget = altData[cursor];
             }
             break;
           case 7360:
             if (flags[0] <= 0) break;
             inputEnabled = false;
-            boardScene.isBusy = true;
-            boardScene.menuType = 3;
+            battleScreen.isBusy = true;
+            battleScreen.menuType = 3;
             state = 7400;
             subState = 7410;
-            boardScene.actionType = 4;
-            boardScene.actionTarget = flags[cursor];
+            battleScreen.actionType = 4;
+            battleScreen.actionTarget = flags[cursor];
           }
 
           break;
         case 7500:
           if (subState == 7520) {
-            boardScene.isFleeing = true;
+            battleScreen.isFleeing = true;
           }
           break;
         case 7700:
@@ -2495,7 +2493,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 3120:
                 if (choice == 0) {
                     if (menu == null) {
-                        createScene(0);
+                        createScene(SCENE_MENU);
                     }
                     choice = 1;
                 } else if (choice == 1) {
@@ -2513,7 +2511,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 3200:
                 if (menu != null) {
                     menu.release();
-                    releaseScene(0);
+                    releaseScene(SCENE_MENU);
                 }
                 state = 3800;
                 break;
@@ -2538,15 +2536,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     choice = 1;
                 } else if (choice == 1) {
-                    battleScene.releaseImages();
-                    battleScene.releaseGrids();
-                    releaseScene(3);
+                    mapScreen.releaseImages();
+                    mapScreen.releaseGrids();
+                    releaseScene(SCENE_MAP);
                     player.onEvent(1);
                     player.onEvent(4);
-                    releaseScene(2);
-                    battleMenu.onEvent(1);
-                    battleMenu.onEvent(4);
-                    releaseScene(4);
+                    releaseScene(SCENE_PLAYER);
+                    battleUnits.onEvent(1);
+                    battleUnits.onEvent(4);
+                    releaseScene(SCENE_BATTLE_UNITS);
                     choice = 2;
                 } else if (choice == 2) {
                     phase = 2000;
@@ -2580,9 +2578,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     choice = 1;
                 } else {
-                    battleScene.releaseImages();
+                    mapScreen.releaseImages();
                     player.onEvent(1);
-                    battleMenu.onEvent(1);
+                    battleUnits.onEvent(1);
                     state = 3600;
                     cursor = 1;
                     g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -2617,15 +2615,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 inputEnabled = false;
                 offscreenGraphics.setClip(0, 0, 176, 208);
                 MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-                battleScene.drawNpcs(offscreenGraphics);
+                mapScreen.drawNpcs(offscreenGraphics);
                 player.col = 1;
                 player.phase = 0;
                 player.paintEvent(offscreenGraphics, 0);
                 MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
                 g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                battleMenu.onEvent(1);
+                battleUnits.onEvent(1);
                 player.onEvent(1);
-                battleScene.releaseImages();
+                mapScreen.releaseImages();
                 state = 5220;
                 break;
             case 5210:
@@ -2637,7 +2635,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 dialogPanel.drawOverlay(g);
                 break;
             case 5220:
-                createScene(1);
+                createScene(SCENE_DIALOG);
                 dialogPanel.startScene();
                 cursor = 40;
                 state = 5300;
@@ -2742,7 +2740,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 5600:
                 inputEnabled = false;
                 dialogPanel.clearText();
-                releaseScene(1);
+                releaseScene(SCENE_DIALOG);
                 dialogPanel = null;
                 state = 5700;
                 break;
@@ -2941,15 +2939,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         switch (subState) {
             case 9310:
                 if (choice == 0) {
-                    battleScene.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-                    battleScene.drawNpcs(offscreenGraphics);
+                    mapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
+                    mapScreen.drawNpcs(offscreenGraphics);
                     player.paintEvent(offscreenGraphics, 0);
-                    battleScene.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
+                    mapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
                     g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     choice = 1;
-                    battleMenu.onEvent(1);
+                    battleUnits.onEvent(1);
                     player.onEvent(1);
-                    battleScene.releaseImages();
+                    mapScreen.releaseImages();
                     sleepFrames(30);
                 } else if (choice == 1) {
                     g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -2967,7 +2965,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 }
                 break;
             case 9320:
-                createScene(1);
+                createScene(SCENE_DIALOG);
                 dialogPanel.setScene(1, true);
                 counter = 0;
                 subState = 9330;
@@ -2999,7 +2997,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 9350:
                 inputEnabled = false;
                 dialogPanel.clearText();
-                releaseScene(1);
+                releaseScene(SCENE_DIALOG);
                 dialogPanel = null;
                 sleepFrames(60);
                 subState = 9370;
@@ -3036,12 +3034,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 9510:
                 offscreenGraphics.setClip(0, 0, 176, 208);
                 MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-                battleScene.drawNpcs(offscreenGraphics);
+                mapScreen.drawNpcs(offscreenGraphics);
                 player.paintEvent(offscreenGraphics, 0);
-                battleScene.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-                battleMenu.onEvent(1);
+                mapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
+                battleUnits.onEvent(1);
                 player.onEvent(1);
-                battleScene.releaseImages();
+                mapScreen.releaseImages();
                 sleepFrames(30);
                 subState = 9520;
                 cursor = 1;
@@ -3093,13 +3091,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 9410:
                 inputEnabled = false;
                 cursor = 0;
-                battleScene.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
+                mapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
                 player.offX = 0;
                 player.offY = 0;
-                battleMenu.paintEvent(offscreenGraphics, 0);
-                battleScene.drawNpcs(offscreenGraphics);
+                battleUnits.paintEvent(offscreenGraphics, 0);
+                mapScreen.drawNpcs(offscreenGraphics);
                 player.paintEvent(offscreenGraphics, 0);
-                battleScene.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
+                mapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
                 g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 subState = 9420;
                 return;
@@ -3123,24 +3121,24 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 cursor++;
                 return;
             case 9430:
-                battleMenu.onEvent(4);
-                battleMenu.onEvent(1);
-                battleScene.releaseGrids();
-                battleScene.releaseImages();
+                battleUnits.onEvent(4);
+                battleUnits.onEvent(1);
+                mapScreen.releaseGrids();
+                mapScreen.releaseImages();
                 sleepFrames(30);
                 subState = 9440;
                 return;
             case 9440:
-                battleMenu.onEvent(3);
-                battleScene.initArrays();
-                battleScene.enterLevel(MapScreen.mapGroup, MapScreen.mapId, NO_CODE);
-                battleScene.loadMap(MapScreen.mapGroup, MapScreen.mapId);
+                battleUnits.onEvent(3);
+                mapScreen.initArrays();
+                mapScreen.enterLevel(MapScreen.mapGroup, MapScreen.mapId, NO_CODE);
+                mapScreen.loadMap(MapScreen.mapGroup, MapScreen.mapId);
                 MapScreen.cells[MapScreen.originX + PlayerHud.offsetCol][MapScreen.originY + PlayerHud.offsetRow + 1] = 119;
-                battleScene.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
+                mapScreen.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
 
-                battleMenu.onEvent(0);
+                battleUnits.onEvent(0);
          
-                UiRenderer.drawStyledText(offscreenGraphics, battleScene.getPlaceName(MapScreen.mapId), 88, 6, 1 | 0x10, 5, false);
+                UiRenderer.drawStyledText(offscreenGraphics, mapScreen.getPlaceName(MapScreen.mapId), 88, 6, 1 | 0x10, 5, false);
                 subState = 9450;
                 g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
@@ -3167,11 +3165,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private void paintState(Graphics graphics) {
       switch (state) {
         case 6100:
-          MapScreen battleScene = GameCanvas.battleScene;
+          MapScreen mapScreen = GameCanvas.mapScreen;
           MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-          GameCanvas.battleScene.drawNpcs(offscreenGraphics);
+          GameCanvas.mapScreen.drawNpcs(offscreenGraphics);
           player.paintEvent(offscreenGraphics, 0);
-          MapScreen battleScene1 = GameCanvas.battleScene;
+          MapScreen battleScene1 = GameCanvas.mapScreen;
           MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
           graphics.drawImage(backImage, 0, 0, 0);
           menuY = 208;
@@ -3371,8 +3369,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         case 4100:
           offscreenGraphics.setClip(0, 0, 176, 208);
           MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-          battleScene.drawNpcs(offscreenGraphics);
-          battleMenu.paintEvent(offscreenGraphics, 0);
+          mapScreen.drawNpcs(offscreenGraphics);
+          battleUnits.paintEvent(offscreenGraphics, 0);
           PlayerHud player = GameCanvas.player;
           PlayerHud.col = 1;
           PlayerHud player2 = GameCanvas.player;
@@ -3872,7 +3870,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     }
                     case 8460: {
                         drawDialogFrame(g, null, null, false);
-                        battleScene.drawMinimap(g);
+                        mapScreen.drawMinimap(g);
                         break;
                     }
                     case 8470: {
@@ -3890,8 +3888,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         MapScreen.drawTerrain(offscreenGraphics,
                                               MapScreen.originX,
                                               MapScreen.originY);
-                        battleScene.drawNpcs(offscreenGraphics);
-                        battleMenu.paintEvent(offscreenGraphics, 0);
+                        mapScreen.drawNpcs(offscreenGraphics);
+                        battleUnits.paintEvent(offscreenGraphics, 0);
                         PlayerHud.col = 1;
                         PlayerHud.phase = 0;
                         GameCanvas.player.paintEvent(offscreenGraphics, 0);
@@ -3948,22 +3946,22 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             case 8230: {
                 inputEnabled = false;
-                cardScene.releaseImage();
-                releaseScene(7);
-                boardScene.release();
-                releaseScene(8);
+                skillAnimation.releaseImage();
+                releaseScene(SCENE_SKILL_ANIMATION);
+                battleScreen.release();
+                releaseScene(SCENE_BATTLE_SCREEN);
 
-                battleMenu.onEvent(4);
-                battleMenu.onEvent(1);
-                releaseScene(4);
+                battleUnits.onEvent(4);
+                battleUnits.onEvent(1);
+                releaseScene(SCENE_BATTLE_UNITS);
 
                 //释放玩家资源
                 player.onEvent(4);
                 player.onEvent(1);
-                releaseScene(2);
-                battleScene.releaseImages();
-                battleScene.releaseGrids();
-                releaseScene(3);
+                releaseScene(SCENE_PLAYER);
+                mapScreen.releaseImages();
+                mapScreen.releaseGrids();
+                releaseScene(SCENE_MAP);
 
                 sleepFrames(30);
                 encounterShown = false;
@@ -4650,7 +4648,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 			}
 			NO_CODE = (byte) keyResult;
 			inputEnabled = false;
-			if (!battleScene.canEnterCell(NO_CODE)) {
+			if (!mapScreen.canEnterCell(NO_CODE)) {
 				phase = 9000;
 				state = 9202;
 				subState = 6;
@@ -4698,8 +4696,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					PlayerHud.stats[PlayerHud.STAT_3] = PlayerHud.stats[PlayerHud.STAT_9];
 				}
 			}
-			if (boardScene != null) {
-				boardScene.defendFlag = 1;
+			if (battleScreen != null) {
+				battleScreen.defendFlag = 1;
 			}
 			break;
 		case 2:
@@ -4710,8 +4708,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					PlayerHud.stats[PlayerHud.STAT_4] = PlayerHud.stats[PlayerHud.STAT_10];
 				}
 			}
-			if (boardScene != null) {
-				boardScene.defendFlag = 3;
+			if (battleScreen != null) {
+				battleScreen.defendFlag = 3;
 			}
 			break;
 		case 3:
@@ -4726,8 +4724,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					PlayerHud.stats[PlayerHud.STAT_3] = PlayerHud.stats[PlayerHud.STAT_9];
 				}
 			}
-			if (boardScene != null) {
-				boardScene.defendFlag = 7;
+			if (battleScreen != null) {
+				battleScreen.defendFlag = 7;
 			}
 			break;
 		case 4:
@@ -4739,8 +4737,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 			if (PlayerHud.stats[PlayerHud.bonus] < 0) {
 				PlayerHud.stats[PlayerHud.bonus] = 0;
 			}
-			if (boardScene != null) {
-				boardScene.defendFlag = 6;
+			if (battleScreen != null) {
+				battleScreen.defendFlag = 6;
 			}
 			break;
 		case 5:
@@ -4913,7 +4911,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 									cooldownReady = true;
 								}
 							} else if ((autoMode) && (counter2 % (6 + pendingCode)==0)) {
-								int key = battleScene.moveCursor((byte) 0, 0);
+								int key = mapScreen.moveCursor((byte) 0, 0);
 								if ((key == 101) || (key == 102) || (key == 103)
 										|| (key == 104) || (key == 105)) {
 									inputEnabled = false;
@@ -4923,7 +4921,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 									choice = 1;
 								}
 							} else if ((!autoMode) && (counter2 % (6 + pendingCode)==0)) {
-								int key = battleScene.moveCursor((byte) 3, 0);
+								int key = mapScreen.moveCursor((byte) 3, 0);
 								if ((key >= 110) && (key <= 118)) {
 									inputEnabled = false;
 									battleStarted = true;

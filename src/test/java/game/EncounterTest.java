@@ -50,12 +50,12 @@ public class EncounterTest {
     }
 
     static int board(String name) throws Exception {
-        Object scene = get("GameCanvas", "boardScene");
+        Object scene = get("GameCanvas", "battleScreen");
         return ((Number) scene.getClass().getField(name).get(scene)).intValue();
     }
 
     static void setBoard(String name, Object value) throws Exception {
-        Object scene = get("GameCanvas", "boardScene");
+        Object scene = get("GameCanvas", "battleScreen");
         scene.getClass().getField(name).set(scene, value);
     }
 
@@ -74,7 +74,7 @@ public class EncounterTest {
         assertArrayEquals(new int[] {1, 15}, playerCell());
         awaitMenu();
         assertEquals("the monster met", i, num("GameCanvas", "difficulty"));
-        Object scene = get("GameCanvas", "boardScene");
+        Object scene = get("GameCanvas", "battleScreen");
         assertNotNull("the player fights", field("BattleScreen", "playerImage").get(scene));
         assertNotNull("the monster fights", field("BattleScreen", "monsterImage").get(scene));
         int level = ((byte[][]) get("BattleUnits", "cells"))[i][0];
