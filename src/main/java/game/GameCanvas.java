@@ -54,10 +54,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private static byte messageKind = 0;
     private static byte messageFlag = 0;
     private static byte messageArg = 0;
-    private static final byte KIND_ONE = 1;
-    private static final byte KIND_TWO = 2;
-    private static final byte KIND_THREE = 3;
-    private static final byte KIND_FOUR = 4;
     private static boolean messagePending = false;
     private static Thread gameThread = null;
 
@@ -75,8 +71,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
     public static int offsetY = 0;
 
-    public static int scoreC = 0;
-    public static int scoreD = 0;
 
     private boolean ready = false;
 
@@ -102,10 +96,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private boolean actionPending = false;
     private static boolean focused = false;
 
-    // Menu config
-    private static final byte OPTION_1 = 1;
-    private static final byte OPTION_2 = 2;
-
     private static int[][] gridCells = new int[5][2];
 
     private static int cursorX = 0;
@@ -116,27 +106,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
     private static int menuY = 0;
 
-    private static final byte SLOT_0 = 0;
-    private static final byte SLOT_1 = 1;
-    private static final byte SLOT_2 = 2;
-    private static final byte SLOT_3 = 3;
-    private static final byte SLOT_4 = 4;
-    private static final byte SLOT_5 = 5;
-    private static final byte SLOT_6 = 6;
-    private static final byte SLOT_7 = 7;
-    private static final byte SLOT_8 = 8;
 
     public static byte[] flags = null;
     public static byte[] altData = null;
-    private static final byte GROUP_1 = 1;
-    private static final byte GROUP_2 = 2;
-    private static final byte GROUP_3 = 3;
-    public static final byte TYPE_A = 1;
-    public static final byte TYPE_B = 2;
-    public static final byte TYPE_C = 3;
     public static int cursorPos = 0;
-    private static final byte GROUP_5 = 5;
-    private static final byte FLAG_3 = 3;
 
     public static byte NO_CODE = -1;
 
@@ -4843,19 +4816,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 	public static class GameLoopThread extends Thread {
 
 		private static final byte MSG_NONE = 0;
-		private static final byte MSG_CODE_11 = 11;
-		private static final byte MSG_CODE_12 = 12;
-		private static final byte MSG_CODE_21 = 21;
-		private static final byte MSG_CODE_22 = 22;
-		private static final byte MSG_CODE_23 = 23;
-		private static final byte MSG_CODE_31 = 31;
-		private static final byte MSG_CODE_32 = 32;
-		private static final byte MSG_CODE_33 = 33;
 		private static final byte MSG_BUSY = 41;
 		private static final byte MSG_ITEM_GAINED = 42;
-		private static final byte MSG_CODE_43 = 43;
 		private static final byte MSG_SKILL_LEARNED = 44;
-		private static final byte MSG_CODE_51 = 51;
 		private static final byte MSG_NO_ITEM = 52;
 		private static final byte MSG_NO_MONEY = 53;
 		private static final byte MSG_NO_SPACE = 54;
@@ -4955,32 +4918,32 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					messageKind = 1;
 					this.messageTimer = 36;
 					switch (messageCode) {
-					 case 81:
-						 case 82:
+					 case MSG_ITEM_USED:
+						 case MSG_ITEM_NAME:
 							messageText = potionNames[messageArg];
 							break;
-						case 83:
+						case MSG_ALREADY_MADE:
 							messageText = "巳合成过了";
 							break;
-						case 84:
+						case MSG_NOT_LEARNED:
 							messageText = "还没学会啊";
 							break;
-						case 87:
+						case MSG_PET_LEVEL_UP:
 							messageText = "宠物升级了";
 							break;
-						case 86:
+						case MSG_DUPLICATE:
 							messageText = "重复选择啊";
 							break;
-						case 85:
+						case MSG_MADE:
 							messageText = "成功合成";
 							break;
-						case 88:
+						case MSG_WRONG_TYPE:
 							messageText = "类型不对啊";
 							break;
-						case 89:
+						case MSG_NO_PET:
 							messageText = "没有宠物啊";
 							break;
-						case 90:
+						case MSG_USED_UP:
 							messageText = "用完了啊";
 					}
 					break;
@@ -4991,10 +4954,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					case 44:
 						messageText = "提升属性";
 						break;
-					case 71:
+					case MSG_NO_POWER:
 						messageText = "内力不够啦";
 						break;
-					case 72:
+					case MSG_ESCAPE_FAILED:
 						messageText = "逃跑失败哦";
 					}
 					break;
@@ -5003,17 +4966,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					messageKind = 0;
 					this.messageTimer = 60;
 					switch (messageCode) {
-					case 41:
+					case MSG_BUSY:
 						messageText = "正事要紧";
 						break;
-					case 42:
+					case MSG_ITEM_GAINED:
 						messageText = new StringBuffer().append(potionNames[messageArg])
 								.append("X1").toString();
 						break;
-					case 61:
+					case MSG_TASK_UPDATED:
 						messageText = "任务更新";
 						break;
-					case 44:
+					case MSG_SKILL_LEARNED:
 						messageText = "学到新技能";
 					}
 					break;
@@ -5021,13 +4984,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					messageKind = 1;
 					this.messageTimer = 36;
 					switch (messageCode) {
-					case 52:
+					case MSG_NO_ITEM:
 						messageText = "没有物品";
 						break;
-					case 53: 
+					case MSG_NO_MONEY: 
 						messageText = "没有银两啦";
 						break;
-					case 54:
+					case MSG_NO_SPACE:
 						messageText = "没有空间了";
 					}
 					break;
