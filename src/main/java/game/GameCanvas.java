@@ -36,14 +36,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public static boolean inputEnabled = true;
     public static boolean encounterShown = false;
     private static volatile boolean drawReady = true;
-    private static int counter2 = 0;
+    private static int loopTicks = 0;
     private static final byte MAX_LEVEL = 6;
     private static byte pendingCode = 0;
     public static boolean autoMode = true;
     public static boolean battleRequested = false;
-    public static boolean flagT = false;
-    private static boolean eventRequested = false;
-    private static boolean dirty = false;
+    public static boolean closingRequested = false;
+    private static boolean tradeRequested = false;
+    private static boolean rescueRequested = false;
     private static boolean cooldownReady = true;
     public static byte difficulty = 0;
     private static final byte MAX_PLAYERS = 3;
@@ -81,7 +81,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public static boolean debugMode = false;
 
     // Selection/menu state
-    private static int lastKey2 = 0;
+    private static int repeatKey = 0;
     private static int lastKey = 0;
     private static final int CURSOR_STEP = 1;
     private static int lastIndex = 0;
@@ -93,7 +93,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
     private static boolean loaded = false;
 
-    private boolean actionPending = false;
+    private boolean taskUpdated = false;
     private static boolean focused = false;
 
     private static int[][] gridCells = new int[5][2];
@@ -111,7 +111,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public static byte[] altData = null;
     public static int cursorPos = 0;
 
-    public static byte NO_CODE = -1;
+    public static byte walkDirection = -1;
 
     private static int keyResult = 0;
 
@@ -773,7 +773,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                                     state = 9100;
                                     counter = 1;
                                     cursor = 0;
-                                    counter2 = 0;
+                                    loopTicks = 0;
                                     cooldownReady = false;
                                     inputEnabled = true;
                                 }
@@ -860,7 +860,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          state = 9100;
          counter = 30;
          encounterShown = false;
-         counter2 = 0;
+         loopTicks = 0;
          cooldownReady = false;
       default:
       }
@@ -969,10 +969,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             battleUnits.onEvent(0);
             state = 9200;
             cursorPos = -1;
-            if (this.actionPending) {
+            if (this.taskUpdated) {
                messageFlag = 1;
                messageCode = 61;
-               this.actionPending = false;
+               this.taskUpdated = false;
             }
          }
 
@@ -1000,7 +1000,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             // key repeat while a key is held on the map
             if (keyHeld) {
                if (lastKey == 0) {
-                  tempValue = mapKeyCode(lastKey2);
+                  tempValue = mapKeyCode(repeatKey);
                   lastKey = 1;
                } else {
                   --lastKey;
@@ -1059,21 +1059,21 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                phase = 5000;
                state = 5200;
                battleRequested = false;
-            } else if (eventRequested) {
+            } else if (tradeRequested) {
                inputEnabled = false;
                phase = 6000;
                state = 6100;
-               eventRequested = false;
-            } else if (dirty) {
+               tradeRequested = false;
+            } else if (rescueRequested) {
                inputEnabled = false;
                phase = 9000;
                state = 9500;
                subState = 9510;
                cursor = 1;
-               dirty = false;
-            } else if (flagT) {
+               rescueRequested = false;
+            } else if (closingRequested) {
                inputEnabled = false;
-               flagT = false;
+               closingRequested = false;
                phase = 8000;
                state = 8300;
                subState = 8310;
@@ -1094,16 +1094,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          break;
       case 9202:
          if (subState <= 0) {
-            if (NO_CODE == 124) {
+            if (walkDirection == 124) {
                --PlayerHud.offsetRow;
                PlayerHud.row = 0;
-            } else if (NO_CODE == 125) {
+            } else if (walkDirection == 125) {
                ++PlayerHud.offsetRow;
                PlayerHud.row = 2;
-            } else if (NO_CODE == 123) {
+            } else if (walkDirection == 123) {
                ++PlayerHud.offsetCol;
                PlayerHud.row = 1;
-            } else if (NO_CODE == 122) {
+            } else if (walkDirection == 122) {
                --PlayerHud.offsetCol;
                PlayerHud.row = 3;
             }
@@ -1209,7 +1209,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
          } else {
             if (phase == 9000 && state == 9200) {
-               lastKey2 = currentKey;
+               repeatKey = currentKey;
                lastKey = 0;
             }
 
@@ -2727,7 +2727,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 counter = 30;
                 battleRequested = false;
                 cooldownReady = false;
-                counter2 = 0;
+                loopTicks = 0;
                 choice = 1;
                 break;
         }
@@ -2853,28 +2853,28 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 break;
             case 8:
                 UiRenderer.startSpeed++;
-                actionPending = true;
+                taskUpdated = true;
                 break;
             case 10:
                 MapScreen.cells[UiRenderer.pageIndex][UiRenderer.subIndex] = 0;
                 
                 break;
             case 11:
-                eventRequested = true;
+                tradeRequested = true;
                 battleStarted = true;
                 subState = 1;
                 break;
             case 12:
-                eventRequested = true;
+                tradeRequested = true;
                 battleStarted = true;
                 subState = 2;
                 break;
             case 13:
-                flagT = true;
+                closingRequested = true;
                 battleStarted = true;
                 break;
             case 14:
-                dirty = true;
+                rescueRequested = true;
                 battleStarted = true;
                 break;
         }
@@ -2981,7 +2981,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 state = 9100;
                 counter = 30;
                 sleepFrames(30);
-                counter2 = 0;
+                loopTicks = 0;
                 cooldownReady = false;
                 break;
             case 9370:
@@ -3045,7 +3045,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     UiRenderer.bonusBase = 51;
                 }
                 subState = 9550;
-                actionPending = true;
+                taskUpdated = true;
                 break;
             case 9550:
                 phase = 9000;
@@ -3104,7 +3104,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 9440:
                 battleUnits.onEvent(3);
                 mapScreen.initArrays();
-                mapScreen.enterLevel(MapScreen.mapGroup, MapScreen.mapId, NO_CODE);
+                mapScreen.enterLevel(MapScreen.mapGroup, MapScreen.mapId, walkDirection);
                 mapScreen.loadMap(MapScreen.mapGroup, MapScreen.mapId);
                 MapScreen.cells[MapScreen.originX + PlayerHud.offsetCol][MapScreen.originY + PlayerHud.offsetRow + 1] = 119;
                 mapScreen.setupLevel(MapScreen.mapGroup, MapScreen.mapId);
@@ -4619,9 +4619,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				player.offsetCol++;
 				player.row = 1;
 			}
-			NO_CODE = (byte) keyResult;
+			walkDirection = (byte) keyResult;
 			inputEnabled = false;
-			if (!mapScreen.canEnterCell(NO_CODE)) {
+			if (!mapScreen.canEnterCell(walkDirection)) {
 				phase = 9000;
 				state = 9202;
 				subState = 6;
@@ -4856,9 +4856,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
 		public void run() {
 			while (!exitRequested) {
-				counter2++;
-				if (counter2 >= 2000) {
-					counter2 = 1;
+				loopTicks++;
+				if (loopTicks >= 2000) {
+					loopTicks = 1;
 				}
 				if (messagePending && keyDown) {
 					messageTimer = 1;
@@ -4870,10 +4870,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					case 9000: 
 						if (state == 9200) {
 							if (!cooldownReady) { 
-								if (counter2 % 18 == 0) {
+								if (loopTicks % 18 == 0) {
 									cooldownReady = true;
 								}
-							} else if ((autoMode) && (counter2 % (6 + pendingCode)==0)) {
+							} else if ((autoMode) && (loopTicks % (6 + pendingCode)==0)) {
 								int key = mapScreen.moveCursor((byte) 0, 0);
 								if ((key == 101) || (key == 102) || (key == 103)
 										|| (key == 104) || (key == 105)) {
@@ -4883,7 +4883,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 									difficulty = (byte) (key - 101);
 									choice = 1;
 								}
-							} else if ((!autoMode) && (counter2 % (6 + pendingCode)==0)) {
+							} else if ((!autoMode) && (loopTicks % (6 + pendingCode)==0)) {
 								int key = mapScreen.moveCursor((byte) 3, 0);
 								if ((key >= 110) && (key <= 118)) {
 									inputEnabled = false;
@@ -4892,7 +4892,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 									UiRenderer.timeLimitMax = (byte) key;
 								}
 							}
-							if ((autoMode) && (counter2 % (3 + mode)==0)) {
+							if ((autoMode) && (loopTicks % (3 + mode)==0)) {
 								BattleUnits.updateUnits();
 							}
 						}
