@@ -11,39 +11,15 @@ public class BattleUnits
   public static final byte STATE_MOVE = 1;
   public static final byte STATE_DEAD = 2;
   public static byte[] unitType;
-  public static final byte MODE_5 = 5;
   public static final byte DIR_UP = 0;
   public static final byte DIR_RIGHT = 1;
   public static final byte DIR_DOWN = 2;
   public static final byte DIR_LEFT = 3;
-  public static final byte MODE_4 = 4;
-  public static final byte MODE_5B = 5;
-  public static final byte MODE_6 = 6;
-  public static final byte MODE_7 = 7;
-  public static final byte MODE_8 = 8;
-  public static final byte MODE_9 = 9;
-  public static final byte MODE_10 = 10;
-  public static final byte MODE_11 = 11;
-  public static final byte MODE_12 = 12;
-  public static final byte MODE_13 = 13;
-  public static final byte MODE_14 = 14;
-  public static final byte MODE_15 = 15;
-  public static final byte MODE_16 = 16;
   // One row per unit: position, pixel offset, animation and movement state.
   public static byte[][] cells;
-  public static final byte FACE_0 = 0;
-  public static final byte FACE_1 = 1;
-  public static final byte FACE_2 = 2;
-  public static final byte FACE_3 = 3;
-  public static final byte FACE_4 = 4;
-  public static final byte FACE_5 = 5;
-  public static final byte FACE_6 = 6;
-  public static final byte FACE_7 = 7;
-  public static final byte FACE_8 = 8;
   public static int[] stats;
   public static byte[] activeQueue;
   public static byte[] deadQueue;
-  public static final byte NONE = 0;
   private static int tileW = 0;
   private static int tileH = 0;
   private static int facing = 0;
@@ -62,8 +38,6 @@ public class BattleUnits
   private static byte nextY = 0;
   private static byte cellValue = 0;
   private static boolean moved = false;
-  public static final byte FLAG_ONE = 1;
-  public static final byte FLAG_TWO = 2;
 
 public void initArrays()
   {

@@ -24,14 +24,9 @@ public class MapScreen implements GameConstants
   public  static byte mapId    = 0;
   public  static int[] edgeDist = null;
   public  static final byte KIND_NONE   = 0;
-  public  static final byte KIND_FIRST  = 1;
-  public  static final byte KIND_SECOND = 2;
-  public  static final byte KIND_THIRD  = 3;
   public  static int cursorRow = 0, cursorCol = 0;
   public  static int originX   = 0, originY   = 0;
   private static final byte STATE_IDLE  = 0;
-  private static final byte STATE_ONE   = 1;
-  private static final byte STATE_TWO   = 2;
   private Image[] npcImages = null;
   private static byte[] npcTable = null;
   private static int targetX = 0, targetY = 0, lastValue = 0;
