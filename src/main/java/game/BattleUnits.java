@@ -62,7 +62,7 @@ public void initArrays()
     }
   }
 
-  public static void assignHealth()
+  public static void assignLevels()
   {
     int cursorPos = 0;
     int typeIndex = 0;
@@ -95,21 +95,21 @@ public void initArrays()
     for (int i = 0; i < count; ++i)
     {
       extra = base + UiRenderer.nextRandomInt(2);
-      byte hp = (byte)extra;
-      if (hp <= 0)
-        hp = 1;
-      cells[i][0] = hp;
+      byte unitLevel = (byte)extra;
+      if (unitLevel <= 0)
+        unitLevel = 1;
+      cells[i][0] = unitLevel;
     }
   }
 
   public void loadStats(int index)
   {
-    byte val = cells[index][0];
+    byte level = cells[index][0];
     stats[3] = 1;
-    stats[0] = (30 + 10 * (val - 1));
+    stats[0] = (30 + 10 * (level - 1));
     stats[7] = stats[0];
-    stats[1] = (10 + 10 * (val - 1));
-    stats[2] = (1 + 1 * (val - 1));
+    stats[1] = (10 + 10 * (level - 1));
+    stats[2] = (1 + 1 * (level - 1));
     stats[4] = 0;
     stats[6] = 0;
     if (!(GameCanvas.encounterShown))

@@ -178,7 +178,7 @@ public class MapScreen implements GameConstants
       if (GameCanvas.autoMode)
       {
         BattleUnits.unitType[0] = getNpcType(mapGrp, mapIdx);
-        BattleUnits.assignHealth();
+        BattleUnits.assignLevels();
       }
       else
       {
