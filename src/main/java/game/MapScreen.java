@@ -177,7 +177,7 @@ public class MapScreen implements GameConstants
 
       if (GameCanvas.autoMode)
       {
-        BattleUnits.unitType[0] = getNpcType(mapGrp, mapIdx);
+        BattleUnits.unitType[0] = getMonsterType(mapGrp, mapIdx);
         BattleUnits.assignLevels();
       }
       else
@@ -294,7 +294,7 @@ public class MapScreen implements GameConstants
     return (byte)kind;
   }
 
-  private byte getNpcType(int mapGrp, int mapIdx)
+  private byte getMonsterType(int mapGrp, int mapIdx)
   {
     byte type = -1;
     switch (mapGrp)
