@@ -413,7 +413,7 @@ public class MapScreen implements GameConstants
             UiRenderer.drawImageSafe(g, tileSheet, spriteX, spriteY, 0);
           }
           cellValue = decor[startCol + col][startRow + row];
-          if (isVisibleTile(cellValue))
+          if (isBelowSprites(cellValue))
           {
             if (cellValue % 6 == 0)
             {
@@ -456,7 +456,7 @@ public class MapScreen implements GameConstants
         {
           g.setClip(pixelX, pixelY, 16, 16);
           cellValue = decor[startCol + col][startRow + row];
-          if (!isVisibleTile(cellValue))
+          if (!isBelowSprites(cellValue))
           {
             if (cellValue % 6 == 0)
             {
@@ -481,38 +481,38 @@ public class MapScreen implements GameConstants
     UiRenderer.drawStyledText(g, mapId + "", 0, 0, 0, 3, true);
   }
 
-  public static boolean isVisibleTile(int tileCode)
+  public static boolean isBelowSprites(int tileCode)
   {
-    boolean visible = false;
+    boolean below = false;
     switch (blockType)
     {
-      case 6: visible = true; break;
+      case 6: below = true; break;
       case 2:
         if (tileCode != 21 && tileCode != 7 && tileCode != 20 && tileCode != 22 && tileCode != 23 && tileCode != 24 && tileCode != 26 && tileCode != 27 && tileCode != 28 && tileCode != 29 && tileCode != 30)
-          visible = true;
+          below = true;
         break;
       case 1:
         if (tileCode != 27 && tileCode != 28 && tileCode != 29 && tileCode != 30)
-          visible = true;
+          below = true;
         break;
       case 5:
         if (tileCode != 13 && tileCode != 14 && tileCode != 15 && tileCode != 16 && tileCode != 22 && tileCode != 23 && tileCode != 24 && tileCode != 27)
-          visible = true;
+          below = true;
         break;
       case 4:
         if (tileCode != 4 && tileCode != 5 && tileCode != 6)
-          visible = true;
+          below = true;
         break;
       case 3:
         if (tileCode != 17 && tileCode != 18 && tileCode != 27 && tileCode != 28)
-          visible = true;
+          below = true;
         break;
       case 7:
         if (tileCode != 13 && tileCode != 14 && tileCode != 16 && tileCode != 15 && tileCode != 17 && tileCode != 9 && tileCode != 10 && tileCode != 11 && tileCode != 4 && tileCode != 5)
-          visible = true;
+          below = true;
         break;
     }
-    return visible;
+    return below;
   }
 
   public void drawMinimap(Graphics g)
