@@ -22,7 +22,7 @@ public class BattleUnits
   public static byte[] deadQueue;
   private static int tileW = 0;
   private static int tileH = 0;
-  private static int facing = 0;
+  private static int frame = 0;
   private static int phase = 0;
   private static int dirIndex = 0;
   private static byte count = 0;
@@ -273,9 +273,9 @@ public void initArrays()
       }
       else if (phase == 0)
       {
-        facing = cells[unitId][8];
+        frame = cells[unitId][8];
         timer = cells[unitId][11];
-        if (facing == 0)
+        if (frame == 0)
         {
           if (timer == 0)
           {
@@ -287,7 +287,7 @@ public void initArrays()
             --timer;
           }
         }
-        else if (facing == 2)
+        else if (frame == 2)
         {
           if (timer == 0)
           {
@@ -299,7 +299,7 @@ public void initArrays()
             --timer;
           }
         }
-        else if (facing == 1)
+        else if (frame == 1)
         {
           if (timer == 0)
           {
@@ -316,7 +316,7 @@ public void initArrays()
       cells[unitId][9] = (byte)(cells[unitId][9] - 1);
       if (cells[unitId][9] < 0)
         cells[unitId][9] = 0;
-      facing = cells[unitId][8];
+      frame = cells[unitId][8];
       dirIndex = cells[unitId][10];
       switch (UiRenderer.selectedIndex)
       {
@@ -360,7 +360,7 @@ public void initArrays()
       screenY += MapScreen.offsetY;
       screenX += MapScreen.offsetX;
       g.setClip(screenX, screenY, tileW, tileH);
-      drawX = (screenX - tileW * facing);
+      drawX = (screenX - tileW * frame);
       drawY = (screenY - tileH * dirIndex);
       UiRenderer.drawImageSafe(g, sprites, drawX, drawY, 0);
       index++;
