@@ -24,7 +24,7 @@ public class MapScreen implements GameConstants
   public  static byte mapId    = 0;
   public  static int[] edgeDist = null;
   public  static final byte KIND_NONE   = 0;
-  public  static int cursorRow = 0, cursorCol = 0;
+  public  static int cursorX = 0, cursorY = 0;
   public  static int originX   = 0, originY   = 0;
   private static final byte STATE_IDLE  = 0;
   private Image[] npcImages = null;
@@ -1470,9 +1470,9 @@ public class MapScreen implements GameConstants
     byte hitKind  = 0;
     if (candidates == null)
       candidates = new byte[21];
-    cursorRow = originX + PlayerHud.offsetCol;
-    cursorCol = originY + PlayerHud.offsetRow + 1;
-    int checkRow = cursorRow, checkCol = cursorCol;
+    cursorX = originX + PlayerHud.offsetCol;
+    cursorY = originY + PlayerHud.offsetRow + 1;
+    int checkRow = cursorX, checkCol = cursorY;
     int nextIdx = 0;
 
     switch (moveType)
@@ -1486,8 +1486,8 @@ public class MapScreen implements GameConstants
         int testRow, testCol;
         for (int i = 0; i < 3; i++)
         {
-          testRow = cursorRow - 1;
-          testCol = cursorCol - 1 + i;
+          testRow = cursorX - 1;
+          testCol = cursorY - 1 + i;
           if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17)
           {
             candidates[0] += 2;
@@ -1497,9 +1497,9 @@ public class MapScreen implements GameConstants
         }
         for (int i = 0; i < 5; i++)
         {
-          testRow = cursorRow;
-          testCol = cursorCol - 2 + i;
-          if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17 && testCol != cursorCol)
+          testRow = cursorX;
+          testCol = cursorY - 2 + i;
+          if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17 && testCol != cursorY)
           {
             candidates[0] += 2;
             candidates[listIdx++] = (byte)testRow;
@@ -1508,8 +1508,8 @@ public class MapScreen implements GameConstants
         }
         for (int i = 0; i < 3; i++)
         {
-          testRow = cursorRow + 1;
-          testCol = cursorCol - 1 + i;
+          testRow = cursorX + 1;
+          testCol = cursorY - 1 + i;
           if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17)
           {
             candidates[0] += 2;
@@ -1540,10 +1540,10 @@ public class MapScreen implements GameConstants
             {
               targetX = scanRow;
               targetY = scanCol;
-              targetX = cursorRow - scanRow;
-              targetY = cursorCol - scanCol;
-              targetX = cursorRow - targetX;
-              targetY = cursorCol - targetY;
+              targetX = cursorX - scanRow;
+              targetY = cursorY - scanCol;
+              targetX = cursorX - targetX;
+              targetY = cursorY - targetY;
               lastValue  = cells[targetX][targetY];
               if (lastValue == 1)
               {
@@ -1560,19 +1560,19 @@ public class MapScreen implements GameConstants
       case 2:
         switch (direction)
         {
-          case 0: cursorCol--; break;
-          case 1: cursorRow++; break;
-          case 2: cursorCol++; break;
-          case 3: cursorRow--; break;
+          case 0: cursorY--; break;
+          case 1: cursorX++; break;
+          case 2: cursorY++; break;
+          case 3: cursorX--; break;
         }
-        if (cursorRow >= 0 && cursorRow < GRID_SIZE && cursorCol >= 0 && cursorCol < GRID_SIZE)
-          hitKind = cells[cursorRow][cursorCol];
+        if (cursorX >= 0 && cursorX < GRID_SIZE && cursorY >= 0 && cursorY < GRID_SIZE)
+          hitKind = cells[cursorX][cursorY];
         else
           hitKind = 1;
         if (hitKind == 126)
         {
-          cells[cursorRow][cursorCol] = 1;
-          decor[cursorRow][cursorCol] = 0;
+          cells[cursorX][cursorY] = 1;
+          decor[cursorX][cursorY] = 0;
           GameCanvas.hintShown = true;
           int mapSlot;
           for (mapSlot = 0; areaCodes[mapSlot] != mapId; mapSlot++)
