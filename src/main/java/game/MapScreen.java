@@ -119,7 +119,6 @@ public class MapScreen implements GameConstants
       BattleUnits.reset();
       clearGrids();
       byte mobCount = 0;
-      int spare = 0;
       dataIn.skip(4L);
       // Each cell is two bytes, terrain then decor; a negative terrain byte marks a blocked cell
       for (int rowIdx = 0; rowIdx < GRID_SIZE; rowIdx++)
@@ -355,8 +354,7 @@ public class MapScreen implements GameConstants
       candidates[i] = 0;
     if (collected == null)
     {
-      scratch = areaCodes.length;
-      collected = new byte[scratch];
+      collected = new byte[areaCodes.length];
       for (int i = 0; i < collected.length; i++)
         collected[i] = 0;
     }
@@ -1472,8 +1470,6 @@ public class MapScreen implements GameConstants
       candidates = new byte[21];
     cursorX = originX + PlayerHud.offsetCol;
     cursorY = originY + PlayerHud.offsetRow + 1;
-    int checkRow = cursorX, checkCol = cursorY;
-    int nextIdx = 0;
 
     switch (moveType)
     {
