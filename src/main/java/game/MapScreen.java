@@ -10,7 +10,7 @@ public class MapScreen implements GameConstants
 {
   private static final int MAP_DIM   = 18;
   private static final int GRID_SIZE = 18;
-  private static int blockType = 0;
+  private static int tileSheetId = 0;
   private int  scratch = 0;
   private static int spriteX = 0, spriteY = 0, cellValue = 0, col = 0, row = 0;
   private static int pixelX = 0,  pixelY  = 0;
@@ -51,9 +51,9 @@ public class MapScreen implements GameConstants
       case  82: case 71:  case 42:                                      type = 4; break;
       case  51: case  92:                                               type = 6; break;
     }
-    blockType = type;
+    tileSheetId = type;
     if (tileSheet == null)
-      tileSheet = UiRenderer.loadImage(blockType + "");
+      tileSheet = UiRenderer.loadImage(tileSheetId + "");
     buildNpcList(mapGrp, mapIdx, UiRenderer.startLevel);
   }
 
@@ -482,7 +482,7 @@ public class MapScreen implements GameConstants
   public static boolean isBelowSprites(int tileCode)
   {
     boolean below = false;
-    switch (blockType)
+    switch (tileSheetId)
     {
       case 6: below = true; break;
       case 2:
