@@ -57,7 +57,7 @@ public class MapScreen implements GameConstants
     buildNpcList(mapGrp, mapIdx, UiRenderer.startLevel);
   }
 
-  private void updateFlag(int mapGrp, int mapIdx)
+  private void updateAutoMode(int mapGrp, int mapIdx)
   {
     int flag = 0;
     switch (mapGrp)
@@ -115,7 +115,7 @@ public class MapScreen implements GameConstants
     try
     {
       dataIn = this.getClass().getResourceAsStream("/Map/" + mapIdx + ".map");
-      updateFlag(mapGrp, mapIdx);
+      updateAutoMode(mapGrp, mapIdx);
       BattleUnits.reset();
       clearGrids();
       byte mobCount = 0;
@@ -1235,7 +1235,7 @@ public class MapScreen implements GameConstants
 
   private void buildNpcList(int mapGrp, int mapIdx, int playerLevel)
   {
-    updateFlag(mapGrp, mapIdx);
+    updateAutoMode(mapGrp, mapIdx);
     if (GameCanvas.autoMode)
       return;
     npcImages = null;
