@@ -11,42 +11,18 @@ public class BattleUnits
   public static final byte STATE_MOVE = 1;
   public static final byte STATE_DEAD = 2;
   public static byte[] unitType;
-  public static final byte MODE_5 = 5;
   public static final byte DIR_UP = 0;
   public static final byte DIR_RIGHT = 1;
   public static final byte DIR_DOWN = 2;
   public static final byte DIR_LEFT = 3;
-  public static final byte MODE_4 = 4;
-  public static final byte MODE_5B = 5;
-  public static final byte MODE_6 = 6;
-  public static final byte MODE_7 = 7;
-  public static final byte MODE_8 = 8;
-  public static final byte MODE_9 = 9;
-  public static final byte MODE_10 = 10;
-  public static final byte MODE_11 = 11;
-  public static final byte MODE_12 = 12;
-  public static final byte MODE_13 = 13;
-  public static final byte MODE_14 = 14;
-  public static final byte MODE_15 = 15;
-  public static final byte MODE_16 = 16;
   // One row per unit: position, pixel offset, animation and movement state.
   public static byte[][] cells;
-  public static final byte FACE_0 = 0;
-  public static final byte FACE_1 = 1;
-  public static final byte FACE_2 = 2;
-  public static final byte FACE_3 = 3;
-  public static final byte FACE_4 = 4;
-  public static final byte FACE_5 = 5;
-  public static final byte FACE_6 = 6;
-  public static final byte FACE_7 = 7;
-  public static final byte FACE_8 = 8;
   public static int[] stats;
   public static byte[] activeQueue;
   public static byte[] deadQueue;
-  public static final byte NONE = 0;
   private static int tileW = 0;
   private static int tileH = 0;
-  private static int facing = 0;
+  private static int frame = 0;
   private static int phase = 0;
   private static int dirIndex = 0;
   private static byte count = 0;
@@ -62,8 +38,6 @@ public class BattleUnits
   private static byte nextY = 0;
   private static byte cellValue = 0;
   private static boolean moved = false;
-  public static final byte FLAG_ONE = 1;
-  public static final byte FLAG_TWO = 2;
 
 public void initArrays()
   {
@@ -88,7 +62,7 @@ public void initArrays()
     }
   }
 
-  public static void assignHealth()
+  public static void assignLevels()
   {
     int cursorPos = 0;
     int typeIndex = 0;
@@ -121,21 +95,21 @@ public void initArrays()
     for (int i = 0; i < count; ++i)
     {
       extra = base + UiRenderer.nextRandomInt(2);
-      byte hp = (byte)extra;
-      if (hp <= 0)
-        hp = 1;
-      cells[i][0] = hp;
+      byte unitLevel = (byte)extra;
+      if (unitLevel <= 0)
+        unitLevel = 1;
+      cells[i][0] = unitLevel;
     }
   }
 
   public void loadStats(int index)
   {
-    byte val = cells[index][0];
+    byte level = cells[index][0];
     stats[3] = 1;
-    stats[0] = (30 + 10 * (val - 1));
+    stats[0] = (30 + 10 * (level - 1));
     stats[7] = stats[0];
-    stats[1] = (10 + 10 * (val - 1));
-    stats[2] = (1 + 1 * (val - 1));
+    stats[1] = (10 + 10 * (level - 1));
+    stats[2] = (1 + 1 * (level - 1));
     stats[4] = 0;
     stats[6] = 0;
     if (!(GameCanvas.encounterShown))
@@ -299,9 +273,9 @@ public void initArrays()
       }
       else if (phase == 0)
       {
-        facing = cells[unitId][8];
+        frame = cells[unitId][8];
         timer = cells[unitId][11];
-        if (facing == 0)
+        if (frame == 0)
         {
           if (timer == 0)
           {
@@ -313,7 +287,7 @@ public void initArrays()
             --timer;
           }
         }
-        else if (facing == 2)
+        else if (frame == 2)
         {
           if (timer == 0)
           {
@@ -325,7 +299,7 @@ public void initArrays()
             --timer;
           }
         }
-        else if (facing == 1)
+        else if (frame == 1)
         {
           if (timer == 0)
           {
@@ -342,7 +316,7 @@ public void initArrays()
       cells[unitId][9] = (byte)(cells[unitId][9] - 1);
       if (cells[unitId][9] < 0)
         cells[unitId][9] = 0;
-      facing = cells[unitId][8];
+      frame = cells[unitId][8];
       dirIndex = cells[unitId][10];
       switch (UiRenderer.selectedIndex)
       {
@@ -386,7 +360,7 @@ public void initArrays()
       screenY += MapScreen.offsetY;
       screenX += MapScreen.offsetX;
       g.setClip(screenX, screenY, tileW, tileH);
-      drawX = (screenX - tileW * facing);
+      drawX = (screenX - tileW * frame);
       drawY = (screenY - tileH * dirIndex);
       UiRenderer.drawImageSafe(g, sprites, drawX, drawY, 0);
       index++;

@@ -10,7 +10,7 @@ public class MapScreen implements GameConstants
 {
   private static final int MAP_DIM   = 18;
   private static final int GRID_SIZE = 18;
-  private static int blockType = 0;
+  private static int tileSheetId = 0;
   private int  scratch = 0;
   private static int spriteX = 0, spriteY = 0, cellValue = 0, col = 0, row = 0;
   private static int pixelX = 0,  pixelY  = 0;
@@ -24,14 +24,9 @@ public class MapScreen implements GameConstants
   public  static byte mapId    = 0;
   public  static int[] edgeDist = null;
   public  static final byte KIND_NONE   = 0;
-  public  static final byte KIND_FIRST  = 1;
-  public  static final byte KIND_SECOND = 2;
-  public  static final byte KIND_THIRD  = 3;
-  public  static int cursorRow = 0, cursorCol = 0;
+  public  static int cursorX = 0, cursorY = 0;
   public  static int originX   = 0, originY   = 0;
   private static final byte STATE_IDLE  = 0;
-  private static final byte STATE_ONE   = 1;
-  private static final byte STATE_TWO   = 2;
   private Image[] npcImages = null;
   private static byte[] npcTable = null;
   private static int targetX = 0, targetY = 0, lastValue = 0;
@@ -56,13 +51,13 @@ public class MapScreen implements GameConstants
       case  82: case 71:  case 42:                                      type = 4; break;
       case  51: case  92:                                               type = 6; break;
     }
-    blockType = type;
+    tileSheetId = type;
     if (tileSheet == null)
-      tileSheet = UiRenderer.loadImage(blockType + "");
+      tileSheet = UiRenderer.loadImage(tileSheetId + "");
     buildNpcList(mapGrp, mapIdx, UiRenderer.startLevel);
   }
 
-  private void updateFlag(int mapGrp, int mapIdx)
+  private void updateAutoMode(int mapGrp, int mapIdx)
   {
     int flag = 0;
     switch (mapGrp)
@@ -120,11 +115,10 @@ public class MapScreen implements GameConstants
     try
     {
       dataIn = this.getClass().getResourceAsStream("/Map/" + mapIdx + ".map");
-      updateFlag(mapGrp, mapIdx);
+      updateAutoMode(mapGrp, mapIdx);
       BattleUnits.reset();
       clearGrids();
       byte mobCount = 0;
-      int spare = 0;
       dataIn.skip(4L);
       // Each cell is two bytes, terrain then decor; a negative terrain byte marks a blocked cell
       for (int rowIdx = 0; rowIdx < GRID_SIZE; rowIdx++)
@@ -182,8 +176,8 @@ public class MapScreen implements GameConstants
 
       if (GameCanvas.autoMode)
       {
-        BattleUnits.unitType[0] = getNpcType(mapGrp, mapIdx);
-        BattleUnits.assignHealth();
+        BattleUnits.unitType[0] = getMonsterType(mapGrp, mapIdx);
+        BattleUnits.assignLevels();
       }
       else
       {
@@ -299,7 +293,7 @@ public class MapScreen implements GameConstants
     return (byte)kind;
   }
 
-  private byte getNpcType(int mapGrp, int mapIdx)
+  private byte getMonsterType(int mapGrp, int mapIdx)
   {
     byte type = -1;
     switch (mapGrp)
@@ -360,8 +354,7 @@ public class MapScreen implements GameConstants
       candidates[i] = 0;
     if (collected == null)
     {
-      scratch = areaCodes.length;
-      collected = new byte[scratch];
+      collected = new byte[areaCodes.length];
       for (int i = 0; i < collected.length; i++)
         collected[i] = 0;
     }
@@ -418,7 +411,7 @@ public class MapScreen implements GameConstants
             UiRenderer.drawImageSafe(g, tileSheet, spriteX, spriteY, 0);
           }
           cellValue = decor[startCol + col][startRow + row];
-          if (isVisibleTile(cellValue))
+          if (isBelowSprites(cellValue))
           {
             if (cellValue % 6 == 0)
             {
@@ -461,7 +454,7 @@ public class MapScreen implements GameConstants
         {
           g.setClip(pixelX, pixelY, 16, 16);
           cellValue = decor[startCol + col][startRow + row];
-          if (!isVisibleTile(cellValue))
+          if (!isBelowSprites(cellValue))
           {
             if (cellValue % 6 == 0)
             {
@@ -486,38 +479,38 @@ public class MapScreen implements GameConstants
     UiRenderer.drawStyledText(g, mapId + "", 0, 0, 0, 3, true);
   }
 
-  public static boolean isVisibleTile(int tileCode)
+  public static boolean isBelowSprites(int tileCode)
   {
-    boolean visible = false;
-    switch (blockType)
+    boolean below = false;
+    switch (tileSheetId)
     {
-      case 6: visible = true; break;
+      case 6: below = true; break;
       case 2:
         if (tileCode != 21 && tileCode != 7 && tileCode != 20 && tileCode != 22 && tileCode != 23 && tileCode != 24 && tileCode != 26 && tileCode != 27 && tileCode != 28 && tileCode != 29 && tileCode != 30)
-          visible = true;
+          below = true;
         break;
       case 1:
         if (tileCode != 27 && tileCode != 28 && tileCode != 29 && tileCode != 30)
-          visible = true;
+          below = true;
         break;
       case 5:
         if (tileCode != 13 && tileCode != 14 && tileCode != 15 && tileCode != 16 && tileCode != 22 && tileCode != 23 && tileCode != 24 && tileCode != 27)
-          visible = true;
+          below = true;
         break;
       case 4:
         if (tileCode != 4 && tileCode != 5 && tileCode != 6)
-          visible = true;
+          below = true;
         break;
       case 3:
         if (tileCode != 17 && tileCode != 18 && tileCode != 27 && tileCode != 28)
-          visible = true;
+          below = true;
         break;
       case 7:
         if (tileCode != 13 && tileCode != 14 && tileCode != 16 && tileCode != 15 && tileCode != 17 && tileCode != 9 && tileCode != 10 && tileCode != 11 && tileCode != 4 && tileCode != 5)
-          visible = true;
+          below = true;
         break;
     }
-    return visible;
+    return below;
   }
 
   public void drawMinimap(Graphics g)
@@ -1242,7 +1235,7 @@ public class MapScreen implements GameConstants
 
   private void buildNpcList(int mapGrp, int mapIdx, int playerLevel)
   {
-    updateFlag(mapGrp, mapIdx);
+    updateAutoMode(mapGrp, mapIdx);
     if (GameCanvas.autoMode)
       return;
     npcImages = null;
@@ -1475,10 +1468,8 @@ public class MapScreen implements GameConstants
     byte hitKind  = 0;
     if (candidates == null)
       candidates = new byte[21];
-    cursorRow = originX + PlayerHud.offsetCol;
-    cursorCol = originY + PlayerHud.offsetRow + 1;
-    int checkRow = cursorRow, checkCol = cursorCol;
-    int nextIdx = 0;
+    cursorX = originX + PlayerHud.offsetCol;
+    cursorY = originY + PlayerHud.offsetRow + 1;
 
     switch (moveType)
     {
@@ -1491,8 +1482,8 @@ public class MapScreen implements GameConstants
         int testRow, testCol;
         for (int i = 0; i < 3; i++)
         {
-          testRow = cursorRow - 1;
-          testCol = cursorCol - 1 + i;
+          testRow = cursorX - 1;
+          testCol = cursorY - 1 + i;
           if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17)
           {
             candidates[0] += 2;
@@ -1502,9 +1493,9 @@ public class MapScreen implements GameConstants
         }
         for (int i = 0; i < 5; i++)
         {
-          testRow = cursorRow;
-          testCol = cursorCol - 2 + i;
-          if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17 && testCol != cursorCol)
+          testRow = cursorX;
+          testCol = cursorY - 2 + i;
+          if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17 && testCol != cursorY)
           {
             candidates[0] += 2;
             candidates[listIdx++] = (byte)testRow;
@@ -1513,8 +1504,8 @@ public class MapScreen implements GameConstants
         }
         for (int i = 0; i < 3; i++)
         {
-          testRow = cursorRow + 1;
-          testCol = cursorCol - 1 + i;
+          testRow = cursorX + 1;
+          testCol = cursorY - 1 + i;
           if (testRow >= 0 && testRow <= 17 && testCol >= 0 && testCol <= 17)
           {
             candidates[0] += 2;
@@ -1545,10 +1536,10 @@ public class MapScreen implements GameConstants
             {
               targetX = scanRow;
               targetY = scanCol;
-              targetX = cursorRow - scanRow;
-              targetY = cursorCol - scanCol;
-              targetX = cursorRow - targetX;
-              targetY = cursorCol - targetY;
+              targetX = cursorX - scanRow;
+              targetY = cursorY - scanCol;
+              targetX = cursorX - targetX;
+              targetY = cursorY - targetY;
               lastValue  = cells[targetX][targetY];
               if (lastValue == 1)
               {
@@ -1565,19 +1556,19 @@ public class MapScreen implements GameConstants
       case 2:
         switch (direction)
         {
-          case 0: cursorCol--; break;
-          case 1: cursorRow++; break;
-          case 2: cursorCol++; break;
-          case 3: cursorRow--; break;
+          case 0: cursorY--; break;
+          case 1: cursorX++; break;
+          case 2: cursorY++; break;
+          case 3: cursorX--; break;
         }
-        if (cursorRow >= 0 && cursorRow < GRID_SIZE && cursorCol >= 0 && cursorCol < GRID_SIZE)
-          hitKind = cells[cursorRow][cursorCol];
+        if (cursorX >= 0 && cursorX < GRID_SIZE && cursorY >= 0 && cursorY < GRID_SIZE)
+          hitKind = cells[cursorX][cursorY];
         else
           hitKind = 1;
         if (hitKind == 126)
         {
-          cells[cursorRow][cursorCol] = 1;
-          decor[cursorRow][cursorCol] = 0;
+          cells[cursorX][cursorY] = 1;
+          decor[cursorX][cursorY] = 0;
           GameCanvas.hintShown = true;
           int mapSlot;
           for (mapSlot = 0; areaCodes[mapSlot] != mapId; mapSlot++)
