@@ -612,7 +612,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
          }
                
-            if (UiRenderer.randomBelow(10)+UiRenderer.cursorPos>= 8)
+            if (UiRenderer.randomBelow(10)+UiRenderer.gameDifficulty>= 8)
          {
             drop = GameConstants.monsterTable[unitType][4];
             resultRows[2][0] = drop;
@@ -628,7 +628,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
 
             // 宠物掉落
-                     if (UiRenderer.randomBelow(100)+UiRenderer.cursorPos>98 && player.stats[8] == 1)
+                     if (UiRenderer.randomBelow(100)+UiRenderer.gameDifficulty>98 && player.stats[8] == 1)
             {
                resultRows[3][0] = player.unitType[0];
                resultRows[3][1] = KIND_PET_DROP;
@@ -695,7 +695,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
             }
 
-            if (UiRenderer.randomBelow(10)+UiRenderer.cursorPos>= 8)
+            if (UiRenderer.randomBelow(10)+UiRenderer.gameDifficulty>= 8)
             {                  
                resultRows[2][0] = GameConstants.gridTable[unitType][4];
                resultRows[2][1] = KIND_SKILL_DROP;
@@ -884,14 +884,14 @@ public static final byte SIDE_MONSTER=1; // 怪物方
     /* 准备行动数据 */
     public void prepareAction(int commandId, int subIndex, int param)
     {
-      // 根据 frameCounter 设置倍率
-    if (UiRenderer.frameCounter == 1) {
+      // 根据 chargeSpeed 设置倍率
+    if (UiRenderer.chargeSpeed == 1) {
         attackMultiplier = 2;
     } else
-        if (UiRenderer.frameCounter == 2) {
+        if (UiRenderer.chargeSpeed == 2) {
             attackMultiplier = 4;
         } else
-            if (UiRenderer.frameCounter == 3) {
+            if (UiRenderer.chargeSpeed == 3) {
                 attackMultiplier = 6;
             }
 

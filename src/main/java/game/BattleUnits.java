@@ -83,11 +83,11 @@ public void initArrays()
       return;
     }
 
-    if (UiRenderer.cursorPos == 1)
+    if (UiRenderer.gameDifficulty == 1)
       cursorPos = 0;
-    else if (UiRenderer.cursorPos == 2)
+    else if (UiRenderer.gameDifficulty == 2)
       cursorPos = 1;
-    else if (UiRenderer.cursorPos == 3)
+    else if (UiRenderer.gameDifficulty == 3)
       cursorPos = 2;
     typeIndex = unitType[0];
     int idx = GameConstants.monsterTable[typeIndex][1];
@@ -144,7 +144,7 @@ public void initArrays()
       }
     }
 
-    if ((GameCanvas.encounterShown) || (UiRenderer.tickCounter != 2))
+    if ((GameCanvas.encounterShown) || (UiRenderer.monsterRespawn != 2))
       return;
     byte i = deadQueue[1];
     boolean space = true;

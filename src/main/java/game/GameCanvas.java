@@ -134,9 +134,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     }
 
     private void initValues() {
-        UiRenderer.tickCounter = 1;
-        UiRenderer.cursorPos = 2;
-        UiRenderer.frameCounter = 2;
+        UiRenderer.monsterRespawn = 1;
+        UiRenderer.gameDifficulty = 2;
+        UiRenderer.chargeSpeed = 2;
         phase = 1000;
         state = 1100;
     }
@@ -1693,12 +1693,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           break;
         case 2500:
           if (cursor == 1) {
-            UiRenderer.tickCounter =           (UiRenderer.tickCounter == 2) ? 1 : 2;
-            tempValue = UiRenderer.tickCounter;
+            UiRenderer.monsterRespawn =           (UiRenderer.monsterRespawn == 2) ? 1 : 2;
+            tempValue = UiRenderer.monsterRespawn;
           } else if (cursor == 2) {
-            tempValue = (UiRenderer.frameCounter == 1) ? (UiRenderer.frameCounter = 3) : UiRenderer.frameCounter--;
+            tempValue = (UiRenderer.chargeSpeed == 1) ? (UiRenderer.chargeSpeed = 3) : UiRenderer.chargeSpeed--;
           } else if (cursor == 3) {
-            tempValue = (UiRenderer.cursorPos == 1) ? (UiRenderer.cursorPos = 3) : UiRenderer.cursorPos--;
+            tempValue = (UiRenderer.gameDifficulty == 1) ? (UiRenderer.gameDifficulty = 3) : UiRenderer.gameDifficulty--;
           }
           break;
         }
@@ -1709,11 +1709,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         {
           if (cursor == 1)
           {
-                  UiRenderer.tickCounter =               (UiRenderer.tickCounter == 2) ? 1 : 2;
-                  tempValue = UiRenderer.tickCounter;
+                  UiRenderer.monsterRespawn =               (UiRenderer.monsterRespawn == 2) ? 1 : 2;
+                  tempValue = UiRenderer.monsterRespawn;
           }
           else if (cursor == 2) {
-                  tempValue = (UiRenderer.frameCounter == 1) ? (UiRenderer.frameCounter = 3) : UiRenderer.frameCounter--;
+                  tempValue = (UiRenderer.chargeSpeed == 1) ? (UiRenderer.chargeSpeed = 3) : UiRenderer.chargeSpeed--;
           }
         }
         break;
@@ -1792,12 +1792,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           break;
         case 2500:
           if (cursor == 1) {
-            UiRenderer.tickCounter =           (UiRenderer.tickCounter == 2) ? 1 : 2;
-            tempValue = UiRenderer.tickCounter;
+            UiRenderer.monsterRespawn =           (UiRenderer.monsterRespawn == 2) ? 1 : 2;
+            tempValue = UiRenderer.monsterRespawn;
           } else if (cursor == 2) {
-            tempValue = (UiRenderer.frameCounter == 3) ? (UiRenderer.frameCounter = 1) : UiRenderer.frameCounter++;
+            tempValue = (UiRenderer.chargeSpeed == 3) ? (UiRenderer.chargeSpeed = 1) : UiRenderer.chargeSpeed++;
           } else if (cursor == 3) {
-            tempValue = (UiRenderer.cursorPos == 3) ? (UiRenderer.cursorPos = 1) : UiRenderer.cursorPos++;
+            tempValue = (UiRenderer.gameDifficulty == 3) ? (UiRenderer.gameDifficulty = 1) : UiRenderer.gameDifficulty++;
           }
           break;
         }
@@ -1808,11 +1808,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         {
           if (cursor == 1)
           {
-            UiRenderer.tickCounter =               (UiRenderer.tickCounter == 2) ? 1 : 2;
-            tempValue = UiRenderer.tickCounter;
+            UiRenderer.monsterRespawn =               (UiRenderer.monsterRespawn == 2) ? 1 : 2;
+            tempValue = UiRenderer.monsterRespawn;
           }
           else if (cursor == 2) {
-            tempValue = (UiRenderer.frameCounter == 3) ? (UiRenderer.frameCounter = 1) : UiRenderer.frameCounter++;
+            tempValue = (UiRenderer.chargeSpeed == 3) ? (UiRenderer.chargeSpeed = 1) : UiRenderer.chargeSpeed++;
           }
         }
         break;

@@ -198,11 +198,11 @@ public class MapScreen implements GameConstants
             byte kind = mapCellType(cells[colIdx][rowIdx], mapIdx);
             BattleUnits.cells[mobCount][1] = kind;
             int variant = 0;
-            if (UiRenderer.cursorPos == 1)
+            if (UiRenderer.gameDifficulty == 1)
               variant = 0;
-            else if (UiRenderer.cursorPos == 2)
+            else if (UiRenderer.gameDifficulty == 2)
               variant = 1;
-            else if (UiRenderer.cursorPos == 3)
+            else if (UiRenderer.gameDifficulty == 3)
               variant = 2;
             scratch = gridTable[kind][1];
             scratch = offsetTableB[scratch][variant];

@@ -261,7 +261,7 @@ public class MenuScreen implements GameConstants {
         int indent = 16;
         int top = 73;
         String respawnText;
-        if (UiRenderer.tickCounter == 2) {
+        if (UiRenderer.monsterRespawn == 2) {
             respawnText = "开";
         } else {
             respawnText = "关";
@@ -269,7 +269,7 @@ public class MenuScreen implements GameConstants {
         int respawnY = top + 14;
         UiRenderer.drawStyledText(g, "怪物重生: " + respawnText, cursorX + indent, respawnY - 3, 32 | 4, 1, true);
         UiRenderer.drawImageSafe(g, this.indicatorImage, 88, respawnY, 1 | 16);
-        if (UiRenderer.tickCounter == 2) {
+        if (UiRenderer.monsterRespawn == 2) {
             UiRenderer.drawArrow(g, 28, respawnY + 4, 0);
         } else {
             UiRenderer.drawArrow(g, 136, respawnY + 4, 0);
@@ -278,9 +278,9 @@ public class MenuScreen implements GameConstants {
         g.fillRect(34, respawnY, 2, 5);
         g.fillRect(142, respawnY, 2, 5);
         String chargeText;
-        if (UiRenderer.frameCounter == 3) {
+        if (UiRenderer.chargeSpeed == 3) {
             chargeText = "慢";
-        } else if (UiRenderer.frameCounter == 2) {
+        } else if (UiRenderer.chargeSpeed == 2) {
             chargeText = "中";
         } else {
             chargeText = "快";
@@ -288,9 +288,9 @@ public class MenuScreen implements GameConstants {
         int chargeY = 32 + top + 14;
         UiRenderer.drawStyledText(g, "积气速度: " + chargeText, cursorX + indent, chargeY - 3, 4 | 32, 1, true);
         UiRenderer.drawImageSafe(g, this.indicatorImage, 88, chargeY, 1 | 16);
-        if (UiRenderer.frameCounter == 1) {
+        if (UiRenderer.chargeSpeed == 1) {
             UiRenderer.drawArrow(g, 28, chargeY + 4, 0);
-        } else if (UiRenderer.frameCounter == 2) {
+        } else if (UiRenderer.chargeSpeed == 2) {
             UiRenderer.drawArrow(g, 82, chargeY + 4, 0);
         } else {
             UiRenderer.drawArrow(g, 136, chargeY + 4, 0);
@@ -300,9 +300,9 @@ public class MenuScreen implements GameConstants {
         g.fillRect(88, chargeY, 2, 5);
         g.fillRect(142, chargeY, 2, 5);
         String difficultyText;
-        if (UiRenderer.cursorPos == 1) {
+        if (UiRenderer.gameDifficulty == 1) {
             difficultyText = "容易";
-        } else if (UiRenderer.cursorPos == 2) {
+        } else if (UiRenderer.gameDifficulty == 2) {
             difficultyText = "正常";
         } else {
             difficultyText = "困难";
@@ -310,9 +310,9 @@ public class MenuScreen implements GameConstants {
         int difficultyY = 64 + top + 14;
         UiRenderer.drawStyledText(g, "游戏难度: " + difficultyText, cursorX + indent, difficultyY - 3, 32 | 4, 1, isCompare);
         UiRenderer.drawImageSafe(g, this.indicatorImage, 88, difficultyY, 1 | 16);
-        if (UiRenderer.cursorPos == 1) {
+        if (UiRenderer.gameDifficulty == 1) {
             UiRenderer.drawArrow(g, 28, difficultyY + 4, 0);
-        } else if (UiRenderer.cursorPos == 2) {
+        } else if (UiRenderer.gameDifficulty == 2) {
             UiRenderer.drawArrow(g, 82, difficultyY + 4, 0);
         } else {
             UiRenderer.drawArrow(g, 136, difficultyY + 4, 0);
@@ -370,7 +370,7 @@ public class MenuScreen implements GameConstants {
     }
 
     public boolean saveGame(int slot) {
-        int[] stateData = { MapScreen.mapGroup, MapScreen.mapId, MapScreen.originX, MapScreen.originY, MapScreen.edgeDist[0], MapScreen.edgeDist[1], MapScreen.edgeDist[2], MapScreen.edgeDist[3], PlayerHud.offsetCol, PlayerHud.offsetRow, PlayerHud.row, PlayerHud.clipBuf[0], PlayerHud.clipBuf[1], PlayerHud.clipBuf[2], PlayerHud.clipBuf[3], PlayerHud.costs[0], PlayerHud.costs[1], PlayerHud.costs[2], PlayerHud.costs[3], PlayerHud.costs[4], PlayerHud.costs[5], PlayerHud.costs[6], PlayerHud.costs[7], PlayerHud.costs[8], PlayerHud.costs[9], PlayerHud.costs[10], PlayerHud.costs[11], PlayerHud.costs[12], PlayerHud.costs[13], PlayerHud.hits[0], PlayerHud.hits[1], PlayerHud.hits[2], PlayerHud.hits[3], PlayerHud.hits[4], PlayerHud.hits[5], PlayerHud.hits[6], PlayerHud.hits[7], PlayerHud.hits[8], PlayerHud.hits[9], PlayerHud.hits[10], PlayerHud.hits[11], PlayerHud.hits[12], PlayerHud.hits[13], PlayerHud.hits[14], PlayerHud.hits[15], PlayerHud.hits[16], PlayerHud.hits[17], PlayerHud.hits[18], PlayerHud.hits[19], PlayerHud.hits[20], PlayerHud.hits[21], PlayerHud.hits[22], PlayerHud.hits[23], PlayerHud.roles[0], PlayerHud.roles[1], PlayerHud.roles[2], PlayerHud.roles[3], PlayerHud.stats[0], PlayerHud.stats[1], PlayerHud.stats[2], PlayerHud.stats[3], PlayerHud.stats[4], PlayerHud.stats[5], PlayerHud.stats[6], PlayerHud.stats[7], PlayerHud.stats[8], PlayerHud.stats[9], PlayerHud.stats[10], PlayerHud.stats[11], PlayerHud.stats[12], PlayerHud.stats[13], PlayerHud.stats[14], UiRenderer.startLevel, UiRenderer.timeLimit, UiRenderer.bonusBase, UiRenderer.startSpeed, MapScreen.collected[0], MapScreen.collected[1], MapScreen.collected[2], MapScreen.collected[3], MapScreen.collected[4], MapScreen.collected[5], MapScreen.collected[6], MapScreen.collected[7], MapScreen.collected[8], MapScreen.collected[9], MapScreen.collected[10], MapScreen.collected[11], MapScreen.collected[12], MapScreen.collected[13], MapScreen.collected[14], MapScreen.collected[15], MapScreen.collected[16], MapScreen.collected[17], MapScreen.collected[18], MapScreen.collected[19], MapScreen.collected[20], MapScreen.collected[21], MapScreen.collected[22], MapScreen.collected[23], MapScreen.collected[24], UiRenderer.cursorPos, UiRenderer.tickCounter, UiRenderer.frameCounter, PlayerHud.stats[PlayerHud.STAT_15], PlayerHud.stats[PlayerHud.STAT_16], PlayerHud.slotData[0][0], PlayerHud.slotData[0][1], PlayerHud.slotData[0][2], PlayerHud.slotData[0][3], PlayerHud.slotData[1][0], PlayerHud.slotData[1][1], PlayerHud.slotData[1][2], PlayerHud.slotData[1][3], PlayerHud.slotData[2][0], PlayerHud.slotData[2][1], PlayerHud.slotData[2][2], PlayerHud.slotData[2][3], PlayerHud.slotData[3][0], PlayerHud.slotData[3][1], PlayerHud.slotData[3][2], PlayerHud.slotData[3][3], PlayerHud.slots[0], PlayerHud.slots[1], PlayerHud.slots[2], PlayerHud.slots[3], PlayerHud.slots[4], PlayerHud.slots[5], UiRenderer.stage };
+        int[] stateData = { MapScreen.mapGroup, MapScreen.mapId, MapScreen.originX, MapScreen.originY, MapScreen.edgeDist[0], MapScreen.edgeDist[1], MapScreen.edgeDist[2], MapScreen.edgeDist[3], PlayerHud.offsetCol, PlayerHud.offsetRow, PlayerHud.row, PlayerHud.clipBuf[0], PlayerHud.clipBuf[1], PlayerHud.clipBuf[2], PlayerHud.clipBuf[3], PlayerHud.costs[0], PlayerHud.costs[1], PlayerHud.costs[2], PlayerHud.costs[3], PlayerHud.costs[4], PlayerHud.costs[5], PlayerHud.costs[6], PlayerHud.costs[7], PlayerHud.costs[8], PlayerHud.costs[9], PlayerHud.costs[10], PlayerHud.costs[11], PlayerHud.costs[12], PlayerHud.costs[13], PlayerHud.hits[0], PlayerHud.hits[1], PlayerHud.hits[2], PlayerHud.hits[3], PlayerHud.hits[4], PlayerHud.hits[5], PlayerHud.hits[6], PlayerHud.hits[7], PlayerHud.hits[8], PlayerHud.hits[9], PlayerHud.hits[10], PlayerHud.hits[11], PlayerHud.hits[12], PlayerHud.hits[13], PlayerHud.hits[14], PlayerHud.hits[15], PlayerHud.hits[16], PlayerHud.hits[17], PlayerHud.hits[18], PlayerHud.hits[19], PlayerHud.hits[20], PlayerHud.hits[21], PlayerHud.hits[22], PlayerHud.hits[23], PlayerHud.roles[0], PlayerHud.roles[1], PlayerHud.roles[2], PlayerHud.roles[3], PlayerHud.stats[0], PlayerHud.stats[1], PlayerHud.stats[2], PlayerHud.stats[3], PlayerHud.stats[4], PlayerHud.stats[5], PlayerHud.stats[6], PlayerHud.stats[7], PlayerHud.stats[8], PlayerHud.stats[9], PlayerHud.stats[10], PlayerHud.stats[11], PlayerHud.stats[12], PlayerHud.stats[13], PlayerHud.stats[14], UiRenderer.startLevel, UiRenderer.timeLimit, UiRenderer.bonusBase, UiRenderer.startSpeed, MapScreen.collected[0], MapScreen.collected[1], MapScreen.collected[2], MapScreen.collected[3], MapScreen.collected[4], MapScreen.collected[5], MapScreen.collected[6], MapScreen.collected[7], MapScreen.collected[8], MapScreen.collected[9], MapScreen.collected[10], MapScreen.collected[11], MapScreen.collected[12], MapScreen.collected[13], MapScreen.collected[14], MapScreen.collected[15], MapScreen.collected[16], MapScreen.collected[17], MapScreen.collected[18], MapScreen.collected[19], MapScreen.collected[20], MapScreen.collected[21], MapScreen.collected[22], MapScreen.collected[23], MapScreen.collected[24], UiRenderer.gameDifficulty, UiRenderer.monsterRespawn, UiRenderer.chargeSpeed, PlayerHud.stats[PlayerHud.STAT_15], PlayerHud.stats[PlayerHud.STAT_16], PlayerHud.slotData[0][0], PlayerHud.slotData[0][1], PlayerHud.slotData[0][2], PlayerHud.slotData[0][3], PlayerHud.slotData[1][0], PlayerHud.slotData[1][1], PlayerHud.slotData[1][2], PlayerHud.slotData[1][3], PlayerHud.slotData[2][0], PlayerHud.slotData[2][1], PlayerHud.slotData[2][2], PlayerHud.slotData[2][3], PlayerHud.slotData[3][0], PlayerHud.slotData[3][1], PlayerHud.slotData[3][2], PlayerHud.slotData[3][3], PlayerHud.slots[0], PlayerHud.slots[1], PlayerHud.slots[2], PlayerHud.slots[3], PlayerHud.slots[4], PlayerHud.slots[5], UiRenderer.stage };
         this.recordCount = stateData.length;
         if (slot != 1) {
             slot = 2;
@@ -471,9 +471,9 @@ public class MenuScreen implements GameConstants {
             for (int i = 0; i < 25; i++) {
                 MapScreen.collected[i] = (byte) state[idx++];
             }
-            UiRenderer.cursorPos = (byte) state[idx++];
-            UiRenderer.tickCounter = (byte) state[idx++];
-            UiRenderer.frameCounter = (byte) state[idx++];
+            UiRenderer.gameDifficulty = (byte) state[idx++];
+            UiRenderer.monsterRespawn = (byte) state[idx++];
+            UiRenderer.chargeSpeed = (byte) state[idx++];
             PlayerHud.stats[PlayerHud.STAT_15] = state[idx++];
             PlayerHud.stats[PlayerHud.STAT_16] = state[idx++];
             for (byte row = 0; row < 4; row++) {

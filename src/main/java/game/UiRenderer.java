@@ -20,10 +20,10 @@ public class UiRenderer implements GameConstants
     shadowFont = Font.getFont(32, 0, 8);
     plainFont = Font.getFont(32, 0, 8);
   }
-  public static int tickCounter = 0;
-  public static int frameCounter = 0;
+  public static int monsterRespawn = 0;
+  public static int chargeSpeed = 0;
 
-  public static int cursorPos = 0;
+  public static int gameDifficulty = 0;
   public static final int TEXT_SHADOW = 0;
   public static final int TEXT_GRAY = 1;
   public static final int TEXT_DIM = 2;

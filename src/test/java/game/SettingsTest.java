@@ -17,9 +17,9 @@ public class SettingsTest {
     }
 
     static void assertSettings(int respawn, int charge, int difficulty, String... texts) throws Exception {
-        assertEquals("monster respawn", respawn, num("UiRenderer", "tickCounter"));
-        assertEquals("charge speed", charge, num("UiRenderer", "frameCounter"));
-        assertEquals("difficulty", difficulty, num("UiRenderer", "cursorPos"));
+        assertEquals("monster respawn", respawn, num("UiRenderer", "monsterRespawn"));
+        assertEquals("charge speed", charge, num("UiRenderer", "chargeSpeed"));
+        assertEquals("difficulty", difficulty, num("UiRenderer", "gameDifficulty"));
         assertShows(texts);
     }
 
