@@ -510,7 +510,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     case 7310:
                         battleScreen.scrollY = 208;
                         subState = 7320;
-                        cursor = UiRenderer.dropRate;
+                        cursor = UiRenderer.battleCommand;
                         break;
                     case 7320:
                         g.drawImage(backImage, 0, 0, 0);
@@ -545,7 +545,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         tempValue = player.stats[PlayerHud.STAT_4] - 6;
                         if (tempValue < 0) {
                             subState = 7330;
-                            cursor = UiRenderer.dropRate;
+                            cursor = UiRenderer.battleCommand;
                             messageFlag = 1;
                             messageCode = 71;
                         } else {
@@ -1443,7 +1443,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                }
 
                tempValue = selected;
-               UiRenderer.spawnRate = cursor;
+               UiRenderer.battleSkillCursor = cursor;
                return;
             case 7360:
                if (cursor == 1) {
@@ -1455,7 +1455,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                }
 
                tempValue = selected;
-               UiRenderer.moveStep = cursor;
+               UiRenderer.battleItemCursor = cursor;
                return;
             default:
                return;
@@ -1643,11 +1643,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         {
           case 7350:
             tempValue = (cursor == altData[0]) ? (cursor = 1) : cursor++;
-            UiRenderer.spawnRate = cursor;
+            UiRenderer.battleSkillCursor = cursor;
             break;
           case 7360:
             tempValue = (cursor == flags[0]) ? (cursor = 1) : cursor++;
-            UiRenderer.moveStep = cursor;
+            UiRenderer.battleItemCursor = cursor;
             break;
         }
 
@@ -2002,13 +2002,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           switch (subState)
           {
           case 7330:
-            UiRenderer.dropRate = cursor;
+            UiRenderer.battleCommand = cursor;
             subState = 7330 +                 (cursor * 10);
             counter = 0;
             if (subState == 7350)
-              cursor = UiRenderer.spawnRate;
+              cursor = UiRenderer.battleSkillCursor;
             else if (subState == 7360)
-              cursor = UiRenderer.moveStep;
+              cursor = UiRenderer.battleItemCursor;
             else if (subState == 7380) {
               counter = 7391;
             }
@@ -2021,7 +2021,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             {
               clearList();
               subState = 7330;
-              cursor = UiRenderer.dropRate;
+              cursor = UiRenderer.battleCommand;
               messageFlag = 1;
               messageCode = 71;
             }
@@ -2355,17 +2355,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         switch (subState) {
                             default:
                                 subState = 7330;
-                                cursor = UiRenderer.dropRate;
+                                cursor = UiRenderer.battleCommand;
                                 break;
                             case 7350:
                                 clearList();
                                 subState = 7330;
-                                cursor = UiRenderer.dropRate;
+                                cursor = UiRenderer.battleCommand;
                                 break;
                             case 7360:
                                 clearList2();
                                 subState = 7330;
-                                cursor = UiRenderer.dropRate;
+                                cursor = UiRenderer.battleCommand;
                                 break;
                             case 7330:
                                 break;
@@ -4280,8 +4280,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         if (counter == 0) {
             //提取数据
             buildFilteredList(stage);
-            if (UiRenderer.moveStep > flags[0]) {
-                UiRenderer.moveStep = 1;
+            if (UiRenderer.battleItemCursor > flags[0]) {
+                UiRenderer.battleItemCursor = 1;
                 cursor = 1;
             }
             counter = 1;

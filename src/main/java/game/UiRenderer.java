@@ -54,11 +54,11 @@ public class UiRenderer implements GameConstants
   private static Image handImage = null;
   private static Random random = null;
 
-  public static int dropRate = 1;
+  public static int battleCommand = 1;
 
-  public static int moveStep = 1;
+  public static int battleItemCursor = 1;
 
-  public static int spawnRate = 1;
+  public static int battleSkillCursor = 1;
 
   public static int scoreMultiplier = 1;
 
