@@ -319,7 +319,7 @@ public class DialogueBox implements GameConstants {
 			if (group == 1) {
 				switch (characterId) {
 				case 1:
-					if (UiRenderer.timeLimitMax == 110) {
+					if (UiRenderer.talkNpc == 110) {
 						if (UiRenderer.startLevel <= 4) {
 							reply = "B\u54fc!&";
 						} else if (UiRenderer.startLevel >= 5 && UiRenderer.startLevel <= 8) {
@@ -329,7 +329,7 @@ public class DialogueBox implements GameConstants {
 						} else if (UiRenderer.startLevel >= 11 && UiRenderer.startLevel <= 16) {
 							reply = "B\u73ca\u513f\u7684\u6bd2\u89e3\u4e86\u5417?&";
 						}
-					} else if (UiRenderer.timeLimitMax == 111) {
+					} else if (UiRenderer.talkNpc == 111) {
 						if (UiRenderer.startLevel >= 2 && UiRenderer.startLevel <= 4) {
 							reply = "C\u627e\u5230\u73ca\u513f\u4e86\u5417\uff1f&";
 						} else if (UiRenderer.startLevel == 5 || UiRenderer.startLevel >= 6 && UiRenderer.startLevel < 8) {
@@ -339,20 +339,20 @@ public class DialogueBox implements GameConstants {
 						} else if (UiRenderer.startLevel >= 11 && UiRenderer.startLevel <= 16) {
 							reply = "C\u73ca\u513f\u7684\u6bd2\u89e3\u4e86\u5417?&";
 						}
-					} else if (UiRenderer.timeLimitMax == 112) {
+					} else if (UiRenderer.talkNpc == 112) {
 						if (UiRenderer.startLevel == 2) {
 							reply = "D\u597d\u95f7\u554a\uff0c\u5e08\u54e5\u3002&";
 						}
 					}
 					break;
 				case 2:
-					if (UiRenderer.timeLimitMax == 110) {
+					if (UiRenderer.talkNpc == 110) {
 						if (UiRenderer.startLevel == 11) {
 							reply = "W\u53d6\u56de\u4e86\u836f\u5417\uff1f&";
 						} else if (UiRenderer.startLevel >= 12 && UiRenderer.startLevel <= 16) {
 							reply = "W\u5c31\u56de\u6765\uff1f&";
 						}
-					} else if (UiRenderer.timeLimitMax == 111) {
+					} else if (UiRenderer.talkNpc == 111) {
 						if (UiRenderer.startLevel == 11) {
 							reply = "Q\u53d6\u56de\u4e86\u836f\u5417\uff1f&";
 						} else if (UiRenderer.startLevel >= 12 && UiRenderer.startLevel <= 16) {
@@ -361,7 +361,7 @@ public class DialogueBox implements GameConstants {
 					}
 					break;
 				case 3:
-					if (UiRenderer.timeLimitMax == 112) {
+					if (UiRenderer.talkNpc == 112) {
 						if (UiRenderer.startLevel == 12) {
 							reply = "E\u8d76\u7d27\u56de\u53bb\u554a\uff01&";
 						} else if (UiRenderer.startLevel > 12) {
@@ -662,7 +662,7 @@ public class DialogueBox implements GameConstants {
 		lineColumn = 0;
 		if (sceneText == null) {
 			textPos = 0;
-			buildReply(MapScreen.mapGroup, MapScreen.mapId, UiRenderer.timeLimitMax, UiRenderer.bonusBase, UiRenderer.timeLimit);
+			buildReply(MapScreen.mapGroup, MapScreen.mapId, UiRenderer.talkNpc, UiRenderer.bonusBase, UiRenderer.timeLimit);
 		}
 	}
 }

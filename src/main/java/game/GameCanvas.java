@@ -2645,7 +2645,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 lastResult = dialogPanel.drawTypedStep(offscreenGraphics);
                 switch (lastResult) {
                     case 3:
-                        if (UiRenderer.timeLimitMax == UiRenderer.timeLimit && MapScreen.mapId == UiRenderer.bonusBase) {
+                        if (UiRenderer.talkNpc == UiRenderer.timeLimit && MapScreen.mapId == UiRenderer.bonusBase) {
                             boolean locked = true;
                             if (UiRenderer.startLevel == 13) {
                                 locked = checkListCount((byte) 1);
@@ -2664,7 +2664,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         inputEnabled = true;
                         break;
                     case 5:
-                        if (UiRenderer.timeLimitMax == UiRenderer.timeLimit && MapScreen.mapId == UiRenderer.bonusBase) {
+                        if (UiRenderer.talkNpc == UiRenderer.timeLimit && MapScreen.mapId == UiRenderer.bonusBase) {
                             triggerEvent(5);
                         } else if (MapScreen.mapId == 12) {
                             triggerEvent(5);
@@ -2676,7 +2676,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         triggerEvent(6);
                         break;
                     case 8:
-                        if (UiRenderer.timeLimitMax == UiRenderer.timeLimit && MapScreen.mapId == UiRenderer.bonusBase) {
+                        if (UiRenderer.talkNpc == UiRenderer.timeLimit && MapScreen.mapId == UiRenderer.bonusBase) {
                             triggerEvent(8);
                         }
                         break;
@@ -2845,14 +2845,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 battleStarted = true;
                 encounterShown = true;
                 for (byte index = 1; index <= BattleUnits.activeQueue[0]; index++) {
-                    if (BattleUnits.activeQueue[index] == UiRenderer.timeLimitMax) {
+                    if (BattleUnits.activeQueue[index] == UiRenderer.talkNpc) {
                         difficulty = (byte) (index - 1);
                         break;
                     }
                 }
                 break;
             case 8:
-                UiRenderer.startSpeed++;
+                UiRenderer.questStep++;
                 taskUpdated = true;
                 break;
             case 10:
@@ -3035,12 +3035,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             case 9540:
                 if (i == 1) {
                     UiRenderer.startLevel = 17;
-                    UiRenderer.startSpeed = 14;
+                    UiRenderer.questStep = 14;
                     UiRenderer.timeLimit = 110;
                     UiRenderer.bonusBase = 11;
                 } else {
                     UiRenderer.startLevel = 20;
-                    UiRenderer.startSpeed = 15;
+                    UiRenderer.questStep = 15;
                     UiRenderer.timeLimit = 110;
                     UiRenderer.bonusBase = 51;
                 }
@@ -3371,7 +3371,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           drawPetInfo(graphics, counter);
           break;
         case 4700:
-          drawPlotTask(graphics, UiRenderer.startSpeed);
+          drawPlotTask(graphics, UiRenderer.questStep);
           break;
         case 4800:
           graphics.drawImage(backImage, 0, 0, 0);
@@ -4889,7 +4889,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 									inputEnabled = false;
 									battleStarted = true;
 									battleRequested = true;
-									UiRenderer.timeLimitMax = (byte) key;
+									UiRenderer.talkNpc = (byte) key;
 								}
 							}
 							if ((autoMode) && (loopTicks % (3 + mode)==0)) {

@@ -64,7 +64,7 @@ public class UiRenderer implements GameConstants
 
   public static byte startLevel = 1;
 
-  public static byte startSpeed = 1;
+  public static byte questStep = 1;
 
   public static byte startLives = 1;
 
@@ -74,7 +74,7 @@ public class UiRenderer implements GameConstants
 
   public static byte timeLimit = 110;
 
-  public static byte timeLimitMax = 110;
+  public static byte talkNpc = 110;
   public static boolean paused = false;
 
   public static byte pageIndex = 0;
@@ -426,12 +426,12 @@ public class UiRenderer implements GameConstants
   public static void resetDefaults()
   {
     startLevel = 1;
-    startSpeed = 1;
+    questStep = 1;
     startLives = 1;
     startStage = 1;
     bonusBase = 11;
     timeLimit = 110;
-    timeLimitMax = 110;
+    talkNpc = 110;
     stage = 1;
     GameCanvas.battleStarted = true;
     GameCanvas.battleRequested = true;

@@ -18,7 +18,7 @@ public class EndingTest {
         press(UP);
         press(UP);
         TalkTest.awaitPage();
-        assertEquals("东方不败", 110, num("UiRenderer", "timeLimitMax"));
+        assertEquals("东方不败", 110, num("UiRenderer", "talkNpc"));
         assertTrue(((String) TalkTest.box("sceneText")).endsWith("k*&"));
         TalkTest.readToLastPage();
         press(DOWN);

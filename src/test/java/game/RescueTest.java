@@ -27,7 +27,7 @@ public class RescueTest {
         int maxHp = ints("PlayerHud", "stats")[9];
         assertEquals(0, ints("PlayerHud", "hits")[1]);
         TalkTest.awaitPage();
-        assertEquals("绿竹翁", 110, num("UiRenderer", "timeLimitMax"));
+        assertEquals("绿竹翁", 110, num("UiRenderer", "talkNpc"));
         String text = (String) TalkTest.box("sceneText");
         assertTrue(text.contains("得到紫霞神功秘笈"));
         // the third line is 绿竹翁's (W): the name the talk composes before it is his

@@ -35,7 +35,7 @@ public class TalkTest {
     /** Story level, target map, target NPC, quest step (the 任务 tab's text). */
     static int[] story() throws Exception {
         return new int[] {num("UiRenderer", "startLevel"), num("UiRenderer", "bonusBase"),
-            num("UiRenderer", "timeLimit"), num("UiRenderer", "startSpeed")};
+            num("UiRenderer", "timeLimit"), num("UiRenderer", "questStep")};
     }
 
     @Test
@@ -49,7 +49,7 @@ public class TalkTest {
         assertTrue("no talk out of 师父's reach", at(9000, 9200));
         press(LEFT);
         awaitPage();
-        assertEquals(110, num("UiRenderer", "timeLimitMax"));
+        assertEquals(110, num("UiRenderer", "talkNpc"));
         assertEquals("B哼!&", box("sceneText"));
         assertEquals("the box typed 韶华真人:哼!", 7, box("typedCount"));
         press(DOWN);
@@ -68,7 +68,7 @@ public class TalkTest {
         }
         assertArrayEquals(new int[] {10, 3}, playerCell());
         awaitPage();
-        assertEquals("师娘", 111, num("UiRenderer", "timeLimitMax"));
+        assertEquals("师娘", 111, num("UiRenderer", "talkNpc"));
         String text = (String) box("sceneText");
         assertTrue(text.startsWith("C聪儿"));
         int pages = 1;
