@@ -635,7 +635,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                byte petSlot = -1;
                for (byte slot = 0; slot < petKinds.length; slot++)
                {
-                  if (stats.roles[slot] == PlayerHud.ROLE_B)
+                  if (stats.roles[slot] == PlayerHud.PET_FOLLOWING)
                   {
                      petSlot = slot;
                      break;
@@ -655,7 +655,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                {
                   resultRows[3][0] = player.unitType[0];
                   resultRows[3][1] = KIND_PET_DROP;
-               stats.roles[resultRows[3][0]] = PlayerHud.ROLE_B;
+               stats.roles[resultRows[3][0]] = PlayerHud.PET_FOLLOWING;
                }
             }
          }

@@ -2130,7 +2130,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             flags[1] = flags[2];
             flags[2] = (byte)tempValue;
             if (flags[1] > 0) {
-              PlayerHud.roles[flags[1] - 1] = PlayerHud.ROLE_A;
+              PlayerHud.roles[flags[1] - 1] = PlayerHud.PET_FIGHTING;
 
               PlayerHud.stats[PlayerHud.STAT_15] = PlayerHud.slotData[flags[1] - 1][PlayerHud.SLOT_X];
               PlayerHud.stats[PlayerHud.STAT_16] = PlayerHud.slotData[flags[1] - 1][PlayerHud.SLOT_Y];
@@ -2140,7 +2140,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
               PlayerHud.stats[PlayerHud.STAT_16] = 0;
             }
             if (flags[2] > 0) {
-              PlayerHud.roles[flags[2] - 1] = PlayerHud.ROLE_B;
+              PlayerHud.roles[flags[2] - 1] = PlayerHud.PET_FOLLOWING;
             }
             break;
           case 8470:
@@ -3218,7 +3218,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             tempValue = flags[1];
             if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.rewardTable[tempValue][2]) {
               PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.rewardTable[tempValue][2];
-              PlayerHud.roles[tempValue] = PlayerHud.ROLE_C;
+              PlayerHud.roles[tempValue] = PlayerHud.PET_STORED;
               flags[0] = 0;
               flags[1] = 0;
               break;
@@ -3233,7 +3233,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             int found = 0;
             for (int k = 0; k < length; k++) {
                 tempValue = PlayerHud.roles[k];
-                if (tempValue == PlayerHud.ROLE_B) {
+                if (tempValue == PlayerHud.PET_FOLLOWING) {
                     found = 1;
                     tempValue = k;
                     break;
@@ -3242,15 +3242,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             if (found != 0) {
                 if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.rewardTable[tempValue][2]) {
                     PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.rewardTable[tempValue][2];
-                    PlayerHud.roles[flags[cursor]] = PlayerHud.ROLE_B;
-                    PlayerHud.roles[tempValue] = PlayerHud.ROLE_C;
+                    PlayerHud.roles[flags[cursor]] = PlayerHud.PET_FOLLOWING;
+                    PlayerHud.roles[tempValue] = PlayerHud.PET_STORED;
                     flags[cursor] = (byte) tempValue;
                     break;
                 }
                 messageFlag = 1;
                 messageCode = 53;
             } else {
-                PlayerHud.roles[flags[cursor]] = PlayerHud.ROLE_B;
+                PlayerHud.roles[flags[cursor]] = PlayerHud.PET_FOLLOWING;
                 flags[cursor] = flags[flags[0]];
                 flags[0]--;
                 cursor = 1;
@@ -3688,7 +3688,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     } else {
                         font = 1;
                         enabled = true;
-                        if (tempValue == PlayerHud.ROLE_A) {
+                        if (tempValue == PlayerHud.PET_FIGHTING) {
                             font = 3;
                         }
                     }
@@ -4236,25 +4236,25 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 for (i = 0; i < size; i++) {
                     byte role = PlayerHud.roles[i];
                     if (stage == 5) {
-                        if (role == PlayerHud.ROLE_C) {
+                        if (role == PlayerHud.PET_STORED) {
                             flags[0] += 1;
                             flags[(flags[0])] = (byte) i;
                         }
                     } else if (stage == 4) {
-                        if (role == PlayerHud.ROLE_B) {
+                        if (role == PlayerHud.PET_FOLLOWING) {
                             flags[0] += 1;
                             flags[(flags[0])] = (byte) i;
                         }
                     } else if (stage == 7) {
-                        if (role == PlayerHud.ROLE_A) {
+                        if (role == PlayerHud.PET_FIGHTING) {
                             flags[0] = 1;
                             flags[(flags[0])] = (byte) i;
                         }
                     } else if (stage == 6) {
-                        if (role == PlayerHud.ROLE_B) {
+                        if (role == PlayerHud.PET_FOLLOWING) {
                             flags[0] += 1;
                             flags[2] = (byte) (i + 1);
-                        } else if (role == PlayerHud.ROLE_A) {
+                        } else if (role == PlayerHud.PET_FIGHTING) {
                             flags[0] += 1;
                             flags[1] = (byte) (i + 1);
                         }
@@ -4717,7 +4717,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 		case 5:
 			tempValue = -1;
 			for (byte r = 0; r < 4; r = (byte) (r + 1)) {
-				if (PlayerHud.roles[r] == PlayerHud.ROLE_A) {
+				if (PlayerHud.roles[r] == PlayerHud.PET_FIGHTING) {
 					tempValue = r;
 					break;
 				}
@@ -4748,7 +4748,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 		case 6:
 			tempValue = -1;
 			for (byte r = 0; r < 4; r = (byte) (r + 1)) {
-				if (PlayerHud.roles[r] == PlayerHud.ROLE_A) {
+				if (PlayerHud.roles[r] == PlayerHud.PET_FIGHTING) {
 					tempValue = r;
 					break;
 				}

@@ -9,9 +9,9 @@ public class PlayerHud
   public static byte[] costs;
   public static byte[] hits;
   public static byte[] slots;
-  public static byte ROLE_A = 3;
-  public static byte ROLE_B = 2;
-  public static byte ROLE_C = 1;
+  public static byte PET_FIGHTING = 3;
+  public static byte PET_FOLLOWING = 2;
+  public static byte PET_STORED = 1;
   public static byte[] roles;
   public static byte SLOT_COUNT = 0;
   public static byte SLOT_VALUE = 1;
@@ -308,7 +308,7 @@ public class PlayerHud
             slotData[index][SLOT_X] += 3;
             slotData[index][SLOT_Y] = 0;
         }
-        if (roles[index] == ROLE_A)
+        if (roles[index] == PET_FIGHTING)
         {
             stats[STAT_15] = slotData[index][SLOT_X];
             stats[STAT_16] = slotData[index][SLOT_Y];

@@ -76,7 +76,7 @@ public class CharacterMenuTest {
         start();
         loadAt(2, 1, 12, 123);
         byte[] roles = (byte[]) get("PlayerHud", "roles");
-        roles[1] = (byte) num("PlayerHud", "ROLE_B");
+        roles[1] = (byte) num("PlayerHud", "PET_FOLLOWING");
         int[] st = (int[]) get("PlayerHud", "stats");
         st[3] = 64;
         st[4] = 27;

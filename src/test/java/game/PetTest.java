@@ -16,7 +16,7 @@ public class PetTest {
         byte[] costs = (byte[]) get("PlayerHud", "costs");
         int[] st = (int[]) get("PlayerHud", "stats");
         int[][] pet = (int[][]) get("PlayerHud", "slotData");
-        roles[0] = (byte) num("PlayerHud", "ROLE_B");
+        roles[0] = (byte) num("PlayerHud", "PET_FOLLOWING");
         costs[9] = 2;
         costs[10] = 2;
 
@@ -31,7 +31,7 @@ public class PetTest {
         shows(x5("切换宠物"), "伴随宠物：", "小猪", "参战宠物：");
         press(OK);
         shows(x5("切换宠物"), "伴随宠物：", "参战宠物：", "小猪");
-        assertEquals("fighting", num("PlayerHud", "ROLE_A"), roles[0]);
+        assertEquals("fighting", num("PlayerHud", "PET_FIGHTING"), roles[0]);
         assertEquals("its attack bonus", pet[0][2], st[15]);
         assertEquals("its defence bonus", 3, st[16]);
         press(BACK);
@@ -72,7 +72,7 @@ public class PetTest {
         choose(4);
         press(OK);
         shows(x5("切换宠物"), "伴随宠物：", "小猪", "参战宠物：");
-        assertEquals(num("PlayerHud", "ROLE_B"), roles[0]);
+        assertEquals(num("PlayerHud", "PET_FOLLOWING"), roles[0]);
         assertEquals(0, st[15]);
         assertEquals(0, st[16]);
     }
