@@ -715,7 +715,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                resultRows[4][0] = unitType;
                resultRows[4][1] = KIND_SKILL_USE;
-               if (stats.hits[unitType] == 1)
+               if (stats.learnedSkills[unitType] == 1)
                {
 
                   if (UiRenderer.startLevel < 15)
@@ -746,7 +746,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                }
                else
                {
-                  stats.hits[unitType] = 1;
+                  stats.learnedSkills[unitType] = 1;
                   GameCanvas.unlockPet(unitType);
                }
             }

@@ -3587,7 +3587,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           UiRenderer.drawStyledText(graphics, mountainNames[currentCount - 1], 176 - ((cols * 16) / 2), listY, 1 | 16, 0, true);
           for (int k = 0; k < defaultCursor; k++) {
             boolean hit;
-            if (PlayerHud.hits[pageOffset + k] == 1) {
+            if (PlayerHud.learnedSkills[pageOffset + k] == 1) {
                 hit = true;
             } else {
                 hit = false;
@@ -4337,7 +4337,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 		int count = 0; 
 		for (int i = 0; i < listLen; i++) {
 		   if (type == 2) {
-				tempValue = PlayerHud.hits[i];
+				tempValue = PlayerHud.learnedSkills[i];
 				if (tempValue != 1) continue;
 				byte attrType = equipTable[i][3];
 				if (attrType == 1 || attrType == 3 || attrType == 7) {
@@ -4366,7 +4366,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 			altData[i] = 0;
 		}
 		for (int i = 0; i < listSize; i++) {
-			tempValue = PlayerHud.hits[i];
+			tempValue = PlayerHud.learnedSkills[i];
 			if (tempValue != 1) continue;
 			switch (type) {
 			case 1:
@@ -4782,7 +4782,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
 
 	public static void unlockPet(int petIdx) {
-		PlayerHud.hits[petIdx] = 1;
+		PlayerHud.learnedSkills[petIdx] = 1;
 		tempValue = equipTable[petIdx][3];
 		switch (tempValue) {
 		case 2:

@@ -7,7 +7,7 @@ public class PlayerHud
   implements GameConstants
 {
   public static byte[] costs;
-  public static byte[] hits;
+  public static byte[] learnedSkills;
   public static byte[] slots;
   public static byte PET_FIGHTING = 3;
   public static byte PET_FOLLOWING = 2;
@@ -64,7 +64,7 @@ public class PlayerHud
   public static void allocArrays()
   {
     costs = new byte[GameConstants.potionNames.length];
-    hits = new byte[GameConstants.skillNames.length];
+    learnedSkills = new byte[GameConstants.skillNames.length];
     slots = new byte[6];
     roles = new byte[GameConstants.petKinds.length];
     stats = new int[17];
@@ -78,9 +78,9 @@ public class PlayerHud
       costs[i] = 0;
     costs[0] = 10;
     costs[3] = 10;
-    for (int i = 0; i < hits.length; ++i)
-      hits[i] = 0;
-    hits[2] = 1;
+    for (int i = 0; i < learnedSkills.length; ++i)
+      learnedSkills[i] = 0;
+    learnedSkills[2] = 1;
     for (int i = 0; i < slots.length; ++i)
       slots[i] = 0;
     slots[0] = 1;
@@ -121,7 +121,7 @@ public class PlayerHud
   public void release()
   {
     costs = null;
-    hits = null;
+    learnedSkills = null;
     slots = null;
     clipBuf = null;
     roles = null;

@@ -85,7 +85,7 @@ public class BattleCommandsTest {
         assertEquals(10, costs[0]);
 
         // empty lists (no skill learned, no item left): OK uses nothing and the list stays open
-        java.util.Arrays.fill((byte[]) get("PlayerHud", "hits"), (byte) 0);
+        java.util.Arrays.fill((byte[]) get("PlayerHud", "learnedSkills"), (byte) 0);
         java.util.Arrays.fill(costs, (byte) 0);
         int mp = p[4];
         monster = m[0];

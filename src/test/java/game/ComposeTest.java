@@ -40,7 +40,7 @@ public class ComposeTest {
         shows(x5("合成"), "技能列表", "太岳三青峰", "梵光初现", "合成结果", "提内力上限");
         press(OK);
         awaitMessage("成功合成");
-        assertEquals(1, ((byte[]) get("PlayerHud", "hits"))[21]);
+        assertEquals(1, ((byte[]) get("PlayerHud", "learnedSkills"))[21]);
         assertEquals("max MP", maxMp + 120, st[10]);
         assertEquals(2, slots[1]);
         assertEquals(2, slots[2]);

@@ -39,6 +39,6 @@ public class NewGameTest {
         assertEquals("attack", 13, stats[6]);
         assertEquals("silver", 10, stats[5]);
         assertEquals(10, ints("PlayerHud", "costs")[0]);
-        assertEquals(1, ints("PlayerHud", "hits")[2]);
+        assertEquals(1, ints("PlayerHud", "learnedSkills")[2]);
     }
 }

@@ -25,7 +25,7 @@ public class RescueTest {
             press(LEFT);
         }
         int maxHp = ints("PlayerHud", "stats")[9];
-        assertEquals(0, ints("PlayerHud", "hits")[1]);
+        assertEquals(0, ints("PlayerHud", "learnedSkills")[1]);
         TalkTest.awaitPage();
         assertEquals("绿竹翁", 110, num("UiRenderer", "talkNpc"));
         String text = (String) TalkTest.box("sceneText");
@@ -37,7 +37,7 @@ public class RescueTest {
         assertEquals('W', speaker);
         assertEquals("绿竹翁:", call(get("GameCanvas", "dialogPanel"), "DialogueBox", "speakerLabel", new Class<?>[] {char.class}, speaker));
         TalkTest.readToLastPage();
-        assertEquals("紫霞神功 learned", 1, ints("PlayerHud", "hits")[1]);
+        assertEquals("紫霞神功 learned", 1, ints("PlayerHud", "learnedSkills")[1]);
         assertEquals("and its max HP", maxHp + 60, ints("PlayerHud", "stats")[9]);
         awaitMessage("学到新技能");
         assertEquals("shown in the talk", 5000, num("GameCanvas", "phase"));

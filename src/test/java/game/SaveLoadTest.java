@@ -15,7 +15,7 @@ public class SaveLoadTest {
     static String snapshot() throws Exception {
         return "map " + num("MapScreen", "mapGroup") + "/" + num("MapScreen", "mapId") + " cell " + Arrays.toString(playerCell())
             + " origin " + num("MapScreen", "originX") + "," + num("MapScreen", "originY") + " facing " + num("PlayerHud", "row")
-            + " items " + Arrays.toString(ints("PlayerHud", "costs")) + " skills " + Arrays.toString(ints("PlayerHud", "hits"))
+            + " items " + Arrays.toString(ints("PlayerHud", "costs")) + " skills " + Arrays.toString(ints("PlayerHud", "learnedSkills"))
             + " pets " + Arrays.toString(ints("PlayerHud", "roles")) + " stats " + Arrays.toString(ints("PlayerHud", "stats"))
             + " story " + num("UiRenderer", "startLevel") + "/" + num("UiRenderer", "bonusBase") + "/" + num("UiRenderer", "timeLimit");
     }
@@ -26,7 +26,7 @@ public class SaveLoadTest {
         loadAt(9, 7, 72, 125);
         press(RIGHT);
         byte[] costs = (byte[]) get("PlayerHud", "costs");
-        byte[] hits = (byte[]) get("PlayerHud", "hits");
+        byte[] hits = (byte[]) get("PlayerHud", "learnedSkills");
         byte[] roles = (byte[]) get("PlayerHud", "roles");
         int[] stats = (int[]) get("PlayerHud", "stats");
         for (int i = 0; i < costs.length; i++) {
