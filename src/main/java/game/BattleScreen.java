@@ -7,7 +7,7 @@ public class BattleScreen
    implements GameConstants
 {
     /* 战斗单位数据引用 */
-    private BattleUnits player = null;
+    private BattleUnits battleUnits = null;
 /* 状态常量 */
 public static final byte STATE_IDLE=0;
 public static final byte STATE_RUN=1;
@@ -334,13 +334,13 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.playerFrameWidth = 17;
       this.playerFrameHeight = 25;
       //加载怪物战斗图片,使用怪物索引
-      if (player.unitType[0] == (byte)0x10)
+      if (battleUnits.unitType[0] == (byte)0x10)
       {
          this.monsterImage = UiRenderer.loadImage("M4");
       }
       else
       {
-         this.monsterImage = UiRenderer.loadImage("M" + (player.unitType[0] ));
+         this.monsterImage = UiRenderer.loadImage("M" + (battleUnits.unitType[0] ));
       } 
       //怪物尺寸
       this.monsterFrameWidth = this.monsterImage.getWidth() / 3;
@@ -370,7 +370,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.monsterDirY = 1;
       this.delayTimer = 7200;
 
-      this.player = GameCanvas.battleUnits;
+      this.battleUnits = GameCanvas.battleUnits;
       this.stats = GameCanvas.player;
       this.renderer = GameCanvas.skillAnimation;
    }
@@ -431,7 +431,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          }
 
          //该怪物播放循环动画
-         if (player.unitType[0] == 2)
+         if (battleUnits.unitType[0] == 2)
          {
             if (animTick <= 0)
             {
@@ -554,9 +554,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          while (kindIndex< 5);
       }
 
-      byte unitType = player.unitType[0];
+      byte unitType = battleUnits.unitType[0];
       // 槽0：经验
-      resultRows[0][0] = UiRenderer.randomBelow(10) + player.stats[7];
+      resultRows[0][0] = UiRenderer.randomBelow(10) + battleUnits.stats[7];
       resultRows[0][1] = KIND_EXP;
                         
             // 经验足够且未到等级上限时升级
@@ -581,7 +581,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          int drop = GameConstants.monsterTable[unitType][3];
          if (drop == 13)// 金币
          {
-            resultRows[1][0] = UiRenderer.randomBelow(10) + (player.stats[7] / 6);
+            resultRows[1][0] = UiRenderer.randomBelow(10) + (battleUnits.stats[7] / 6);
             resultRows[1][1] = KIND_GOLD;
             if (stats.stats[PlayerHud.STAT_5] < 9999)
             {
@@ -628,9 +628,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
 
             // 宠物掉落
-                     if (UiRenderer.randomBelow(100)+UiRenderer.cursorPos>98 && player.stats[8] == 1)
+                     if (UiRenderer.randomBelow(100)+UiRenderer.cursorPos>98 && battleUnits.stats[8] == 1)
             {
-               resultRows[3][0] = player.unitType[0];
+               resultRows[3][0] = battleUnits.unitType[0];
                resultRows[3][1] = KIND_PET_DROP;
                byte petSlot = -1;
                for (byte slot = 0; slot < petKinds.length; slot++)
@@ -653,7 +653,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                }
                else
                {
-                  resultRows[3][0] = player.unitType[0];
+                  resultRows[3][0] = battleUnits.unitType[0];
                   resultRows[3][1] = KIND_PET_DROP;
                stats.roles[resultRows[3][0]] = PlayerHud.ROLE_B;
                }
@@ -661,10 +661,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          }
       else
       {
-         unitType = player.cells[cellIndex][1];
+         unitType = battleUnits.cells[cellIndex][1];
          if (GameConstants.gridTable[unitType][3] == 13)// 金币
          {
-                resultRows[1][0] = UiRenderer.randomBelow(10) + (player.stats[7] / 8);
+                resultRows[1][0] = UiRenderer.randomBelow(10) + (battleUnits.stats[7] / 8);
             resultRows[1][1] = KIND_GOLD;
             if (stats.stats[PlayerHud.STAT_5] < 9999)
             {                        
@@ -873,7 +873,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.valueOffset += 2;
       if (this.valueOffset == 32)
       {
-         lastValue = player.stats[6];
+         lastValue = battleUnits.stats[6];
          lastDelta = stats.stats[PlayerHud.bonus];
          this.valueOffset = (this.valueTick = 0);
          return true;
@@ -932,12 +932,12 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                }
                case 2:// 怪物
                   this.skillMax = attackMultiplier * equipTable[this.skillId][5];
-                  this.skillStep = player.stats[3];// 进度步长
+                  this.skillStep = battleUnits.stats[3];// 进度步长
                   if (this.skillLimit == 0)// 未设定则随机
                   {
                      this.skillLimit = (byte)(60 + UiRenderer.randomBelow(40));
                   }
-                  player.stats[5] = 5;
+                  battleUnits.stats[5] = 5;
                   lastValue = 0;
                   break;
                default:
@@ -955,7 +955,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             switch (subState)
             {
                case 1:
-                  this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+stats.stats[PlayerHud.STAT_15]+5)/player.stats[2])/100;
+                  this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+stats.stats[PlayerHud.STAT_15]+5)/battleUnits.stats[2])/100;
                   lastDelta = 0;
                   break;
                case 2:
@@ -969,7 +969,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   }
                   else
                   {
-                     this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/player.stats[2])/100;
+                     this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/battleUnits.stats[2])/100;
                   }
                   //消耗扣除
                   tempValue = equipTable[this.actionTarget][5];
@@ -988,7 +988,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                case 6:
                   this.damage = 0;
-                  player.stats[6] = 0;
+                  battleUnits.stats[6] = 0;
                   stats.stats[PlayerHud.bonus] += 10;
                   lastDelta = 0;
                   break;
@@ -1000,12 +1000,12 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                this.damage = 0;
             }
-            tempValue = this.damage/player.cells[GameCanvas.difficulty][0];
+            tempValue = this.damage/battleUnits.cells[GameCanvas.difficulty][0];
             if (tempValue> MAX_DAMAGE_STEP)
             {
                tempValue = MAX_DAMAGE_STEP;
             }
-            player.stats[6] += tempValue;
+            battleUnits.stats[6] += tempValue;
             tempValue = this.damage/stats.stats[PlayerHud.STAT_LEVEL];
             if (tempValue> MAX_DAMAGE_STEP)
             {
@@ -1018,7 +1018,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                      break;
          case 2:
             this.skillDamage = 0;
-            this.skillDamage = this.skillPercent*(player.stats[1]+equipTable[player.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
+            this.skillDamage = this.skillPercent*(battleUnits.stats[1]+equipTable[battleUnits.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
             if (this.skillDamage<0)
             {
                   this.skillDamage = UiRenderer.randomBelow(10);
@@ -1027,7 +1027,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                   this.skillDamage = this.skillDamage/2;
                }
-            tempValue = this.skillDamage/player.cells[GameCanvas.difficulty][0];
+            tempValue = this.skillDamage/battleUnits.cells[GameCanvas.difficulty][0];
             if (this.actionType==5)
             {
                tempValue = tempValue*2;
@@ -1036,7 +1036,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                tempValue = MAX_DAMAGE_STEP;
             }
-            player.stats[6] += tempValue;
+            battleUnits.stats[6] += tempValue;
             tempValue = this.skillDamage/stats.stats[PlayerHud.STAT_LEVEL];
             if (tempValue> MAX_DAMAGE_STEP)
             {
@@ -1129,7 +1129,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.skillCur = 0;
       this.skillPercent = 0;
       this.skillLimit = 0;
-      this.staminaPercent = (byte)(100 * player.stats[0] / player.stats[7]);
+      this.staminaPercent = (byte)(100 * battleUnits.stats[0] / battleUnits.stats[7]);
    }
 
    public void tickPhase(int programState)
@@ -1148,7 +1148,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                     }
                     else
                     {
-                        player.stats[5] = 2;
+                        battleUnits.stats[5] = 2;
                         stats.stats[PlayerHud.STAT_11] = 6;
                         GameCanvas.subState = 7530;
                         this.pendingResult = KIND_ATTACK;
@@ -1157,7 +1157,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                 else
                 {
                     curExp = (80*curExp/100);
-                        player.stats[5] = 2;
+                        battleUnits.stats[5] = 2;
                         stats.stats[PlayerHud.STAT_11] = 6;
                         GameCanvas.subState = 7530;
                     this.pendingResult = KIND_ATTACK;
@@ -1182,7 +1182,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
         }
          break;
          case 2:
-            if (player.stats[6]== 0)
+            if (battleUnits.stats[6]== 0)
             {
                 if (this.skillPercent < this.skillLimit)
                 {
@@ -1191,7 +1191,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                 }
                 else
                 {
-                   player.stats[5] = 6;
+                   battleUnits.stats[5] = 6;
                   stats.stats[PlayerHud.STAT_11] = 2;
                   GameCanvas.subState = 7530;
                   this.pendingResult = KIND_SKILL;
@@ -1199,13 +1199,13 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
          else
          {
-            if (player.stats[6]<0)
+            if (battleUnits.stats[6]<0)
             {
-               player.stats[6] = 0;
+               battleUnits.stats[6] = 0;
             }
             else
             {
-               player.stats[6]--;
+               battleUnits.stats[6]--;
             }
          }
          break;
@@ -1260,11 +1260,11 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                break;
                }
          // 敌方受到伤害
-            if (player.stats[0]<= this.damage)
+            if (battleUnits.stats[0]<= this.damage)
             {
                GameCanvas.inputEnabled = false;//锁定输入
 
-               this.player.removeUnit(cellIndex);//移除怪物
+               this.battleUnits.removeUnit(cellIndex);//移除怪物
                 //奖励计算
                this.rollRewards(cellIndex);
 
@@ -1275,9 +1275,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
          else
          {
-            player.stats[0] -= this.damage;
+            battleUnits.stats[0] -= this.damage;
             lastValue=this.damage;
-            this.staminaPercent = (byte)(100*player.stats[0]/player.stats[7]);
+            this.staminaPercent = (byte)(100*battleUnits.stats[0]/battleUnits.stats[7]);
             this.damage = 0;
          }
          break;
@@ -1387,7 +1387,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
     {
       this.monsterImage = null;
       this.playerImage = null;
-      this.player = null;
+      this.battleUnits = null;
       this.stats = null;
       this.currentLabel = null;//菜单名字
       resultRows = null;
