@@ -17,7 +17,7 @@ public static final byte STATE_SKILL=4;
 
     /* 玩家属性管理类引用 */
     private PlayerHud stats = null;
-    private SkillAnimation renderer = null;
+    private SkillAnimation skillAnimation = null;
     public int scrollY = 208;
     
    /* 普通攻击动画编号 */
@@ -372,7 +372,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
 
       this.battleUnits = GameCanvas.battleUnits;
       this.stats = GameCanvas.player;
-      this.renderer = GameCanvas.skillAnimation;
+      this.skillAnimation = GameCanvas.skillAnimation;
    }
     /**
      * 渲染-玩家精灵
@@ -1057,17 +1057,17 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             switch (subState)
             {
                case 1:
-                  this.renderer.configure(this.actionTarget, 0);
+                  this.skillAnimation.configure(this.actionTarget, 0);
                   break;
                case 2:
-                  this.renderer.configure(this.actionTarget, 0);
+                  this.skillAnimation.configure(this.actionTarget, 0);
                   break;
                default:
                   break;
             }
             break;
          case 2:
-            this.renderer.configure(this.skillId, 1);
+            this.skillAnimation.configure(this.skillId, 1);
             break;
          default:
             break;
@@ -1083,7 +1083,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             switch (actionType)
             {
                case 1:
-                  doneLabel = this.renderer.step(g, attackActionId, 0, 0);
+                  doneLabel = this.skillAnimation.step(g, attackActionId, 0, 0);
                   break;
                case 2:
                   if (actionTarget == 4)
@@ -1098,11 +1098,11 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   {
                      tempValue = 0;
                   }
-                  doneLabel = this.renderer.step(g, this.actionTarget, 0, tempValue);
+                  doneLabel = this.skillAnimation.step(g, this.actionTarget, 0, tempValue);
                     break;
                     
             case 4:
-               doneLabel = this.renderer.step(g, 26, 0, defendFlag);
+               doneLabel = this.skillAnimation.step(g, 26, 0, defendFlag);
                 break;
             default:
               doneLabel = true;
@@ -1110,7 +1110,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
             break;
          case 2:
-            doneLabel = this.renderer.step(g, this.skillId, 1, 0);
+            doneLabel = this.skillAnimation.step(g, this.skillId, 1, 0);
             break;
          default:
             break;
@@ -1391,6 +1391,6 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.stats = null;
       this.currentLabel = null;//菜单名字
       resultRows = null;
-      this.renderer = null;
+      this.skillAnimation = null;
     }
 }
