@@ -93,7 +93,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
    public static final byte PHASE_END = 3;
 
    /* 结算奖励数据：每行为 {数值, 奖励类型} */
-   private static int[][] resultRows = (int[][])null;
+   private static int[][] resultRows = null;
 
    public static final byte KIND_ATTACK = 1;
    public static final byte KIND_SKILL = 2;
