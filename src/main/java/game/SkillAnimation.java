@@ -36,9 +36,6 @@ public class SkillAnimation implements GameConstants {
     private int spriteX = 0;
     private int spriteY = 0;
     
-    private int reservedX = 0;
-    private int reservedY = 0;
-    
     private int startX = 0;
     private int startY = 0;
     private int endX = 0;
