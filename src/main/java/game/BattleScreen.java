@@ -150,13 +150,13 @@ public static final byte SIDE_MONSTER=1; // 怪物方
     /* 当前行动目标ID（技能/道具ID） */
     public byte actionTarget = 0;
     /* 玩家行动进度条最大值 */
-    public int maxExp = 0;
+    public int actionMax = 0;
     /* 玩家行动进度条当前值 */
-    public int curExp = 0;
+    public int actionCur = 0;
     /* 玩家行动进度百分比 */
-    public int expPercent = 0;
+    public int actionPercent = 0;
     /* 玩家行动进度条速度 */
-    public int expStep = 0;
+    public int actionStep = 0;
     /* 单次攻击伤害值 */
     public int damage = 0;
     public int critCount = 0;
@@ -903,29 +903,29 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   switch (subIndex)
                   {
                      case 1:
-                        this.maxExp = 12 * attackMultiplier;
+                        this.actionMax = 12 * attackMultiplier;
                         break;
                      case 2:
-                        this.maxExp = (attackMultiplier * equipTable[this.actionTarget][5]);
+                        this.actionMax = (attackMultiplier * equipTable[this.actionTarget][5]);
                         break;
                      case 3:
-                        this.maxExp = 10 * attackMultiplier;
+                        this.actionMax = 10 * attackMultiplier;
                         break;
                      case 4:
-                        this.maxExp = 6 * attackMultiplier;
+                        this.actionMax = 6 * attackMultiplier;
                         break;
                      case 5:
-                        this.maxExp = 15 * attackMultiplier;
+                        this.actionMax = 15 * attackMultiplier;
                         break;
                      case 6:
-                        this.maxExp = 4 * attackMultiplier;
+                        this.actionMax = 4 * attackMultiplier;
                         break;
                      default:
                         break;
                   }
-                  this.curExp = 0;
-                  this.expPercent = 0;
-                  this.expStep = stats.stats[PlayerHud.STAT_8];//速度
+                  this.actionCur = 0;
+                  this.actionPercent = 0;
+                  this.actionStep = stats.stats[PlayerHud.STAT_8];//速度
                   lastDelta = 0;
                   stats.stats[PlayerHud.STAT_11] = 5;
                   break;
@@ -955,7 +955,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             switch (subState)
             {
                case 1:
-                  this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+stats.stats[PlayerHud.STAT_15]+5)/battleUnits.stats[2])/100;
+                  this.damage = this.actionPercent*((stats.stats[PlayerHud.STAT_6]+stats.stats[PlayerHud.STAT_15]+5)/battleUnits.stats[2])/100;
                   lastDelta = 0;
                   break;
                case 2:
@@ -969,7 +969,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   }
                   else
                   {
-                     this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/battleUnits.stats[2])/100;
+                     this.damage = this.actionPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/battleUnits.stats[2])/100;
                   }
                   //消耗扣除
                   tempValue = equipTable[this.actionTarget][5];
@@ -978,7 +978,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                case 4:
                   this.damage = 0;
-                  lastDelta = GameCanvas.applyItemEffect(this.actionTarget, this.expPercent);
+                  lastDelta = GameCanvas.applyItemEffect(this.actionTarget, this.actionPercent);
                   break;
                case 5:
                   this.damage = 0;
@@ -1122,8 +1122,8 @@ public static final byte SIDE_MONSTER=1; // 怪物方
    public void resetStats()
    {
       // 重置战斗相关百分比
-      this.curExp = 0;
-      this.expPercent = 0;
+      this.actionCur = 0;
+      this.actionPercent = 0;
       this.hpPercent = (byte)(100 * stats.stats[PlayerHud.STAT_3] / stats.stats[PlayerHud.STAT_9]);
       this.mpPercent = (byte)(100 * stats.stats[PlayerHud.STAT_4] / stats.stats[PlayerHud.STAT_10]);
       this.skillCur = 0;
@@ -1141,10 +1141,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                 if (isFleeing == false)
                 {
-                    if (curExp< maxExp)
+                    if (actionCur< actionMax)
                     {
-                        curExp += this.expStep;
-                        this.expPercent = (byte) (100 * curExp / maxExp);
+                        actionCur += this.actionStep;
+                        this.actionPercent = (byte) (100 * actionCur / actionMax);
                     }
                     else
                     {
@@ -1156,7 +1156,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                 }
                 else
                 {
-                    curExp = (80*curExp/100);
+                    actionCur = (80*actionCur/100);
                         battleUnits.stats[5] = 2;
                         stats.stats[PlayerHud.STAT_11] = 6;
                         GameCanvas.subState = 7530;
@@ -1249,11 +1249,11 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                }
                 break;
             case 6:
-            if (expPercent == 0)
+            if (actionPercent == 0)
                 {
-                    expPercent = 40;
+                    actionPercent = 40;
                 }
-                GameCanvas.cursor = 100*expPercent * stats.stats[PlayerHud.STAT_13];
+                GameCanvas.cursor = 100*actionPercent * stats.stats[PlayerHud.STAT_13];
 
                break;
             default:

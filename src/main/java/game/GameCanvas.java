@@ -749,8 +749,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                             inputEnabled = true;
                         } else {
                             subState = 7730;
-                            battleScreen.curExp = 0;
-                            battleScreen.expPercent = 0;
+                            battleScreen.actionCur = 0;
+                            battleScreen.actionPercent = 0;
                         }
                         break;
 
@@ -856,7 +856,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       } else {
          battleScreen.drawGaugeSet(graphics, (byte)0, (byte)1, battleScreen.hpPercent / 2);
          battleScreen.drawGaugeSet(graphics, (byte)0, (byte)0, battleScreen.mpPercent / 2);
-         battleScreen.drawGaugeSet(graphics, (byte)0, (byte)2, battleScreen.expPercent / 2);
+         battleScreen.drawGaugeSet(graphics, (byte)0, (byte)2, battleScreen.actionPercent / 2);
          battleScreen.drawGaugeSet(graphics, (byte)1, (byte)1, battleScreen.staminaPercent / 2);
          battleScreen.drawGaugeSet(graphics, (byte)1, (byte)2, battleScreen.skillPercent / 2);
       }

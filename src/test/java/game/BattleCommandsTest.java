@@ -51,7 +51,7 @@ public class BattleCommandsTest {
         });
         press(OK);
         awaitTurn(1);
-        int gauge = board("expPercent"), monster = m[0];
+        int gauge = board("actionPercent"), monster = m[0];
         assertTrue("forced before the gauge is full", gauge < 100);
         awaitMenu();
         assertEquals(gauge * ((p[6] + p[15] + 5) / m[2]) / 100, monster - m[0]);
