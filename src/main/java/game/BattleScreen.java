@@ -107,16 +107,16 @@ public static final byte SIDE_MONSTER=1; // 怪物方
    /* 奖励类型=掉落物品 */
    public static final byte KIND_ITEM_DROP = 7;
    /* 奖励类型=掉落道具 */
-   public static final byte KIND_SKILL_DROP = 8;
+   public static final byte KIND_EXTRA_DROP = 8;
    /* 奖励类型=宠物 */
    public static final byte KIND_PET_DROP = 9;
    /* 奖励类型=学会技能 */
-   public static final byte KIND_SKILL_USE = 10;
+   public static final byte KIND_SKILL_LEARNED = 10;
 
    /* 奖励类型=升级 */
    public static final byte KIND_LEVEL = 11;
    /* 奖励类型=宠物放不下 */
-   public static final byte KIND_PET_GROW = 12;
+   public static final byte KIND_PET_NO_ROOM = 12;
 
    private String labelText = "";//当前战斗标签
 
@@ -616,7 +616,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          {
             drop = GameConstants.monsterTable[unitType][4];
             resultRows[2][0] = drop;
-            resultRows[2][1] = KIND_SKILL_DROP;
+            resultRows[2][1] = KIND_EXTRA_DROP;
                 if (stats.costs[resultRows[2][0]] < 120)
                 {
                     stats.costs[resultRows[2][0]]++;
@@ -644,7 +644,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
 
                if (petSlot != -1)//已有宠物，放不下
                {
-                  resultRows[3][1] = KIND_PET_GROW;
+                  resultRows[3][1] = KIND_PET_NO_ROOM;
                }
                else if (stats.roles[resultRows[3][0]] != 0)
                {
@@ -698,7 +698,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             if (UiRenderer.randomBelow(10)+UiRenderer.cursorPos>= 8)
             {                  
                resultRows[2][0] = GameConstants.gridTable[unitType][4];
-               resultRows[2][1] = KIND_SKILL_DROP;
+               resultRows[2][1] = KIND_EXTRA_DROP;
                     if (stats.costs[resultRows[2][0]] < 120)
                     {
                         stats.costs[resultRows[2][0]]++;
@@ -714,7 +714,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             if (unitType > 0)
             {
                resultRows[4][0] = unitType;
-               resultRows[4][1] = KIND_SKILL_USE;
+               resultRows[4][1] = KIND_SKILL_LEARNED;
                if (stats.hits[unitType] == 1)
                {
 
@@ -768,14 +768,14 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          case KIND_ITEM_DROP:
             name = "物品";
             break;
-         case KIND_SKILL_DROP:
+         case KIND_EXTRA_DROP:
             name = "道具";
             break;
-         case KIND_SKILL_USE:
+         case KIND_SKILL_LEARNED:
             name = "技能";
             break;
          case KIND_PET_DROP:
-         case KIND_PET_GROW:
+         case KIND_PET_NO_ROOM:
             name = "宠物";
             break;
          default:
