@@ -95,8 +95,8 @@ public static final byte SIDE_MONSTER=1; // 怪物方
    /* 结算奖励数据：每行为 {数值, 奖励类型} */
    private static int[][] resultRows = null;
 
-   public static final byte KIND_ATTACK = 1;
-   public static final byte KIND_SKILL = 2;
+   public static final byte RESULT_PLAYER = 1;
+   public static final byte RESULT_MONSTER = 2;
    public static final byte KIND_ITEM = 3;
    public static final byte KIND_FLEE = 4;
    /* 奖励类型=经验 */
@@ -1151,7 +1151,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                         battleUnits.stats[5] = 2;
                         stats.stats[PlayerHud.STAT_11] = 6;
                         GameCanvas.subState = 7530;
-                        this.pendingResult = KIND_ATTACK;
+                        this.pendingResult = RESULT_PLAYER;
                     }
                 }
                 else
@@ -1160,7 +1160,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                         battleUnits.stats[5] = 2;
                         stats.stats[PlayerHud.STAT_11] = 6;
                         GameCanvas.subState = 7530;
-                    this.pendingResult = KIND_ATTACK;
+                    this.pendingResult = RESULT_PLAYER;
                     isFleeing = false;
                 }
             }
@@ -1194,7 +1194,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                    battleUnits.stats[5] = 6;
                   stats.stats[PlayerHud.STAT_11] = 2;
                   GameCanvas.subState = 7530;
-                  this.pendingResult = KIND_SKILL;
+                  this.pendingResult = RESULT_MONSTER;
                }
             }
          else
