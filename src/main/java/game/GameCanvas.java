@@ -479,7 +479,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         break;
                     case 7130:
                         battleUnits.loadStats(difficulty);
-                        battleScreen.petAction = 2;
+                        battleScreen.monsterAction = 2;
                         buildSelectionList((byte)1);
                         tempValue = UiRenderer.randomBelow(altData[0]) + 1;
                         if (tempValue < 0) {
@@ -657,12 +657,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
                         try {
                             if (battleScreen.pendingResult == 2) {
-                                battleScreen.applyAction(2, battleScreen.petAction, battleScreen.skillId);
+                                battleScreen.applyAction(2, battleScreen.monsterAction, battleScreen.skillId);
                             } else {
                                 battleScreen.applyAction(1, battleScreen.actionType, battleScreen.actionTarget);
                             }
                             if (battleScreen.pendingResult == 2) {
-                                battleScreen.dispatchSkill(2, battleScreen.petAction, battleScreen.skillId);
+                                battleScreen.dispatchSkill(2, battleScreen.monsterAction, battleScreen.skillId);
                             } else {
                                 battleScreen.dispatchSkill(1, battleScreen.actionType, battleScreen.actionTarget);
                             }
@@ -697,7 +697,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         switch (counter) {
                             case 7631:
                                 if (battleScreen.pendingResult == 2) {
-                                    battleScreen.applyDamage(2, battleScreen.petAction, battleScreen.skillId);
+                                    battleScreen.applyDamage(2, battleScreen.monsterAction, battleScreen.skillId);
                                 } else {
                                     battleScreen.applyDamage(1, battleScreen.actionType, difficulty);
                                 }
