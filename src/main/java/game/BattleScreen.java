@@ -172,7 +172,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
     private static byte attackMultiplier = 1;
     /* 待播放的行动结果：1=玩家，2=怪物 */
     public byte pendingResult = -1;
-    public byte defendFlag = 0;
+    public byte itemEffectStyle = 0;
     
    public byte  staminaPercent=0;
     public byte hpPercent = 0;
@@ -1102,7 +1102,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                     break;
                     
             case 4:
-               doneLabel = this.skillAnimation.step(g, 26, 0, defendFlag);
+               doneLabel = this.skillAnimation.step(g, 26, 0, itemEffectStyle);
                 break;
             default:
               doneLabel = true;

@@ -4697,7 +4697,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 1;
+				battleScreen.itemEffectStyle = 1;
 			}
 			break;
 		case 2:
@@ -4709,7 +4709,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 3;
+				battleScreen.itemEffectStyle = 3;
 			}
 			break;
 		case 3:
@@ -4725,7 +4725,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 7;
+				battleScreen.itemEffectStyle = 7;
 			}
 			break;
 		case 4:
@@ -4738,7 +4738,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				PlayerHud.stats[PlayerHud.bonus] = 0;
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 6;
+				battleScreen.itemEffectStyle = 6;
 			}
 			break;
 		case 5:
