@@ -129,7 +129,7 @@ public class SkillAnimation implements GameConstants {
                     } else if (skillType == 10) {
                         finished = drawWave(g, direction);
                     } else if (skillType == 17) {
-                        finished = drawSimple(g, direction);
+                        finished = drawSwingSingle(g, direction);
                     }
                 }
                 break;
@@ -235,7 +235,7 @@ public class SkillAnimation implements GameConstants {
                         state = STATE_APPEAR;
                     } else {
                         if (skillType == 5) {
-                            finished = drawLeft(g, direction);
+                            finished = drawDropColumn(g, direction);
                         } else if (skillType == 7) {
                             finished = drawDrop(g, direction);
                         }
@@ -690,7 +690,7 @@ public class SkillAnimation implements GameConstants {
         return finished;
     }
     
-    private boolean drawSimple(Graphics g, int direction) {
+    private boolean drawSwingSingle(Graphics g, int direction) {
         finished = false;
         
         if (direction == 1) {
@@ -1151,7 +1151,7 @@ public class SkillAnimation implements GameConstants {
         return finished;
     }
     
-    private boolean drawLeft(Graphics g, int direction) {
+    private boolean drawDropColumn(Graphics g, int direction) {
         finished = false;
         
         if (direction == 0) {
