@@ -500,17 +500,17 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   {
                      switch (itemType)
                      {
-                        case 7:
-                        case 8:
+                        case KIND_ITEM_DROP:
+                        case KIND_EXTRA_DROP:
                            output = potionNames[resultRows[lineNumber][0]] + " X1";
                            break;
-                        case 9:
+                        case KIND_PET_DROP:
                            output = petKinds[resultRows[lineNumber][0]];
                            break;
-                        case 10:
+                        case KIND_SKILL_LEARNED:
                            output = skillNames[resultRows[lineNumber][0]];
                            break;
-                        case 12:
+                        case KIND_PET_NO_ROOM:
                            output = "放不下啊";
                            break;
                         default:
