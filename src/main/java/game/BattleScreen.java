@@ -1079,7 +1079,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       boolean doneLabel = false;
       switch (pendingResult)
       {
-         case 1:
+         case RESULT_PLAYER:
             switch (actionType)
             {
                case 1:
@@ -1109,7 +1109,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
               break;
             }
             break;
-         case 2:
+         case RESULT_MONSTER:
             doneLabel = this.skillAnimation.step(g, this.skillId, 1, 0);
             break;
          default:
@@ -1317,12 +1317,12 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       }
    }
 
-   public boolean drawCommandAnimation(Graphics g, int animCommandType)
+   public boolean drawCommandAnimation(Graphics g, int result)
    {
       boolean done = false;
-      switch (animCommandType)
+      switch (result)
       {
-         case 1:
+         case RESULT_PLAYER:
             switch (actionType)
             {
                case 1:
@@ -1373,7 +1373,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                   }
                   break;
-      case 2:
+      case RESULT_MONSTER:
             done = this.animateNumber(g, 1, 9);
             break;
       default:
