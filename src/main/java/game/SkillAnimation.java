@@ -90,7 +90,7 @@ public class SkillAnimation implements GameConstants {
     }
     
     // Advances one frame of the skill animation; returns true once it has finished
-    public boolean step(Graphics g, int skillType, int direction, int level) {
+    public boolean step(Graphics g, int skillType, int direction, int slashStyle) {
         if (state == STATE_IDLE) {
             finished = false;
             panelX = 42;
@@ -172,7 +172,7 @@ public class SkillAnimation implements GameConstants {
             case 18:
             case 26:
                 if (state == STATE_IDLE) {
-                    if ((level != 1) && (level != 3) && (level != 5)) {
+                    if ((slashStyle != 1) && (slashStyle != 3) && (slashStyle != 5)) {
                         bottomY = 172;
                         startY = bottomY + 8 - 44;
                     } else {
@@ -186,7 +186,7 @@ public class SkillAnimation implements GameConstants {
                     } else if (skillType == 18) {
                         finished = drawSlash(g, 5, 0);
                     } else if (skillType == 26) {
-                        finished = drawSlash(g, level, 0);
+                        finished = drawSlash(g, slashStyle, 0);
                     }
                 }
                 break;
