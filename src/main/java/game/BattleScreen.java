@@ -495,10 +495,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                int lineNumber = 1;
                do
                {
-                  int itemType = resultRows[lineNumber][1];
-                  if (itemType > 0)
+                  int rewardKind = resultRows[lineNumber][1];
+                  if (rewardKind > 0)
                   {
-                     switch (itemType)
+                     switch (rewardKind)
                      {
                         case KIND_ITEM_DROP:
                         case KIND_EXTRA_DROP:
@@ -518,7 +518,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                            break;
                      }
                      // 绘制当前行
-                     UiRenderer.drawStyledText(g, ((getKindName(itemType) + ": ") + output), textX, textY + (lineOffset += 16 + lineGap), 0, 1, true);
+                     UiRenderer.drawStyledText(g, ((getKindName(rewardKind) + ": ") + output), textX, textY + (lineOffset += 16 + lineGap), 0, 1, true);
                   }
                   lineNumber++;
                }
