@@ -7,7 +7,7 @@ public class BattleScreen
    implements GameConstants
 {
     /* 战斗单位数据引用 */
-    private BattleUnits player = null;
+    private BattleUnits battleUnits = null;
 /* 状态常量 */
 public static final byte STATE_IDLE=0;
 public static final byte STATE_RUN=1;
@@ -17,7 +17,7 @@ public static final byte STATE_SKILL=4;
 
     /* 玩家属性管理类引用 */
     private PlayerHud stats = null;
-    private SkillAnimation renderer = null;
+    private SkillAnimation skillAnimation = null;
     public int scrollY = 208;
     
    /* 普通攻击动画编号 */
@@ -93,10 +93,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
    public static final byte PHASE_END = 3;
 
    /* 结算奖励数据：每行为 {数值, 奖励类型} */
-   private static int[][] resultRows = (int[][])null;
+   private static int[][] resultRows = null;
 
-   public static final byte KIND_ATTACK = 1;
-   public static final byte KIND_SKILL = 2;
+   public static final byte RESULT_PLAYER = 1;
+   public static final byte RESULT_MONSTER = 2;
    public static final byte KIND_ITEM = 3;
    public static final byte KIND_FLEE = 4;
    /* 奖励类型=经验 */
@@ -107,16 +107,16 @@ public static final byte SIDE_MONSTER=1; // 怪物方
    /* 奖励类型=掉落物品 */
    public static final byte KIND_ITEM_DROP = 7;
    /* 奖励类型=掉落道具 */
-   public static final byte KIND_SKILL_DROP = 8;
+   public static final byte KIND_EXTRA_DROP = 8;
    /* 奖励类型=宠物 */
    public static final byte KIND_PET_DROP = 9;
    /* 奖励类型=学会技能 */
-   public static final byte KIND_SKILL_USE = 10;
+   public static final byte KIND_SKILL_LEARNED = 10;
 
    /* 奖励类型=升级 */
    public static final byte KIND_LEVEL = 11;
    /* 奖励类型=宠物放不下 */
-   public static final byte KIND_PET_GROW = 12;
+   public static final byte KIND_PET_NO_ROOM = 12;
 
    private String labelText = "";//当前战斗标签
 
@@ -150,18 +150,18 @@ public static final byte SIDE_MONSTER=1; // 怪物方
     /* 当前行动目标ID（技能/道具ID） */
     public byte actionTarget = 0;
     /* 玩家行动进度条最大值 */
-    public int maxExp = 0;
+    public int actionMax = 0;
     /* 玩家行动进度条当前值 */
-    public int curExp = 0;
+    public int actionCur = 0;
     /* 玩家行动进度百分比 */
-    public int expPercent = 0;
+    public int actionPercent = 0;
     /* 玩家行动进度条速度 */
-    public int expStep = 0;
+    public int actionStep = 0;
     /* 单次攻击伤害值 */
     public int damage = 0;
     public int critCount = 0;
     public int rewardSum = 0;
-    public byte petAction = 0;
+    public byte monsterAction = 0;
     public byte skillId = 0;
     public int skillMax = 0;
     public int skillCur = 0;
@@ -172,7 +172,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
     private static byte attackMultiplier = 1;
     /* 待播放的行动结果：1=玩家，2=怪物 */
     public byte pendingResult = -1;
-    public byte defendFlag = 0;
+    public byte itemEffectStyle = 0;
     
    public byte  staminaPercent=0;
     public byte hpPercent = 0;
@@ -334,13 +334,13 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.playerFrameWidth = 17;
       this.playerFrameHeight = 25;
       //加载怪物战斗图片,使用怪物索引
-      if (player.unitType[0] == (byte)0x10)
+      if (battleUnits.unitType[0] == (byte)0x10)
       {
          this.monsterImage = UiRenderer.loadImage("M4");
       }
       else
       {
-         this.monsterImage = UiRenderer.loadImage("M" + (player.unitType[0] ));
+         this.monsterImage = UiRenderer.loadImage("M" + (battleUnits.unitType[0] ));
       } 
       //怪物尺寸
       this.monsterFrameWidth = this.monsterImage.getWidth() / 3;
@@ -370,9 +370,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.monsterDirY = 1;
       this.delayTimer = 7200;
 
-      this.player = GameCanvas.battleUnits;
+      this.battleUnits = GameCanvas.battleUnits;
       this.stats = GameCanvas.player;
-      this.renderer = GameCanvas.skillAnimation;
+      this.skillAnimation = GameCanvas.skillAnimation;
    }
     /**
      * 渲染-玩家精灵
@@ -431,7 +431,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          }
 
          //该怪物播放循环动画
-         if (player.unitType[0] == 2)
+         if (battleUnits.unitType[0] == 2)
          {
             if (animTick <= 0)
             {
@@ -495,22 +495,22 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                int lineNumber = 1;
                do
                {
-                  int itemType = resultRows[lineNumber][1];
-                  if (itemType > 0)
+                  int rewardKind = resultRows[lineNumber][1];
+                  if (rewardKind > 0)
                   {
-                     switch (itemType)
+                     switch (rewardKind)
                      {
-                        case 7:
-                        case 8:
+                        case KIND_ITEM_DROP:
+                        case KIND_EXTRA_DROP:
                            output = potionNames[resultRows[lineNumber][0]] + " X1";
                            break;
-                        case 9:
+                        case KIND_PET_DROP:
                            output = petKinds[resultRows[lineNumber][0]];
                            break;
-                        case 10:
+                        case KIND_SKILL_LEARNED:
                            output = skillNames[resultRows[lineNumber][0]];
                            break;
-                        case 12:
+                        case KIND_PET_NO_ROOM:
                            output = "放不下啊";
                            break;
                         default:
@@ -518,7 +518,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                            break;
                      }
                      // 绘制当前行
-                     UiRenderer.drawStyledText(g, ((getKindName(itemType) + ": ") + output), textX, textY + (lineOffset += 16 + lineGap), 0, 1, true);
+                     UiRenderer.drawStyledText(g, ((getKindName(rewardKind) + ": ") + output), textX, textY + (lineOffset += 16 + lineGap), 0, 1, true);
                   }
                   lineNumber++;
                }
@@ -554,9 +554,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          while (kindIndex< 5);
       }
 
-      byte unitType = player.unitType[0];
+      byte unitType = battleUnits.unitType[0];
       // 槽0：经验
-      resultRows[0][0] = UiRenderer.randomBelow(10) + player.stats[7];
+      resultRows[0][0] = UiRenderer.randomBelow(10) + battleUnits.stats[7];
       resultRows[0][1] = KIND_EXP;
                         
             // 经验足够且未到等级上限时升级
@@ -581,7 +581,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          int drop = GameConstants.monsterTable[unitType][3];
          if (drop == 13)// 金币
          {
-            resultRows[1][0] = UiRenderer.randomBelow(10) + (player.stats[7] / 6);
+            resultRows[1][0] = UiRenderer.randomBelow(10) + (battleUnits.stats[7] / 6);
             resultRows[1][1] = KIND_GOLD;
             if (stats.stats[PlayerHud.STAT_5] < 9999)
             {
@@ -616,7 +616,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          {
             drop = GameConstants.monsterTable[unitType][4];
             resultRows[2][0] = drop;
-            resultRows[2][1] = KIND_SKILL_DROP;
+            resultRows[2][1] = KIND_EXTRA_DROP;
                 if (stats.costs[resultRows[2][0]] < 120)
                 {
                     stats.costs[resultRows[2][0]]++;
@@ -628,9 +628,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
 
             // 宠物掉落
-                     if (UiRenderer.randomBelow(100)+UiRenderer.gameDifficulty>98 && player.stats[8] == 1)
+                     if (UiRenderer.randomBelow(100)+UiRenderer.gameDifficulty>98 && battleUnits.stats[8] == 1)
             {
-               resultRows[3][0] = player.unitType[0];
+               resultRows[3][0] = battleUnits.unitType[0];
                resultRows[3][1] = KIND_PET_DROP;
                byte petSlot = -1;
                for (byte slot = 0; slot < petKinds.length; slot++)
@@ -644,7 +644,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
 
                if (petSlot != -1)//已有宠物，放不下
                {
-                  resultRows[3][1] = KIND_PET_GROW;
+                  resultRows[3][1] = KIND_PET_NO_ROOM;
                }
                else if (stats.roles[resultRows[3][0]] != 0)
                {
@@ -653,7 +653,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                }
                else
                {
-                  resultRows[3][0] = player.unitType[0];
+                  resultRows[3][0] = battleUnits.unitType[0];
                   resultRows[3][1] = KIND_PET_DROP;
                stats.roles[resultRows[3][0]] = PlayerHud.PET_FOLLOWING;
                }
@@ -661,10 +661,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          }
       else
       {
-         unitType = player.cells[cellIndex][1];
+         unitType = battleUnits.cells[cellIndex][1];
          if (GameConstants.gridTable[unitType][3] == 13)// 金币
          {
-                resultRows[1][0] = UiRenderer.randomBelow(10) + (player.stats[7] / 8);
+                resultRows[1][0] = UiRenderer.randomBelow(10) + (battleUnits.stats[7] / 8);
             resultRows[1][1] = KIND_GOLD;
             if (stats.stats[PlayerHud.STAT_5] < 9999)
             {                        
@@ -698,7 +698,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             if (UiRenderer.randomBelow(10)+UiRenderer.gameDifficulty>= 8)
             {                  
                resultRows[2][0] = GameConstants.gridTable[unitType][4];
-               resultRows[2][1] = KIND_SKILL_DROP;
+               resultRows[2][1] = KIND_EXTRA_DROP;
                     if (stats.costs[resultRows[2][0]] < 120)
                     {
                         stats.costs[resultRows[2][0]]++;
@@ -714,7 +714,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             if (unitType > 0)
             {
                resultRows[4][0] = unitType;
-               resultRows[4][1] = KIND_SKILL_USE;
+               resultRows[4][1] = KIND_SKILL_LEARNED;
                if (stats.learnedSkills[unitType] == 1)
                {
 
@@ -768,14 +768,14 @@ public static final byte SIDE_MONSTER=1; // 怪物方
          case KIND_ITEM_DROP:
             name = "物品";
             break;
-         case KIND_SKILL_DROP:
+         case KIND_EXTRA_DROP:
             name = "道具";
             break;
-         case KIND_SKILL_USE:
+         case KIND_SKILL_LEARNED:
             name = "技能";
             break;
          case KIND_PET_DROP:
-         case KIND_PET_GROW:
+         case KIND_PET_NO_ROOM:
             name = "宠物";
             break;
          default:
@@ -873,7 +873,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       this.valueOffset += 2;
       if (this.valueOffset == 32)
       {
-         lastValue = player.stats[6];
+         lastValue = battleUnits.stats[6];
          lastDelta = stats.stats[PlayerHud.bonus];
          this.valueOffset = (this.valueTick = 0);
          return true;
@@ -903,41 +903,41 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   switch (subIndex)
                   {
                      case 1:
-                        this.maxExp = 12 * attackMultiplier;
+                        this.actionMax = 12 * attackMultiplier;
                         break;
                      case 2:
-                        this.maxExp = (attackMultiplier * equipTable[this.actionTarget][5]);
+                        this.actionMax = (attackMultiplier * equipTable[this.actionTarget][5]);
                         break;
                      case 3:
-                        this.maxExp = 10 * attackMultiplier;
+                        this.actionMax = 10 * attackMultiplier;
                         break;
                      case 4:
-                        this.maxExp = 6 * attackMultiplier;
+                        this.actionMax = 6 * attackMultiplier;
                         break;
                      case 5:
-                        this.maxExp = 15 * attackMultiplier;
+                        this.actionMax = 15 * attackMultiplier;
                         break;
                      case 6:
-                        this.maxExp = 4 * attackMultiplier;
+                        this.actionMax = 4 * attackMultiplier;
                         break;
                      default:
                         break;
                   }
-                  this.curExp = 0;
-                  this.expPercent = 0;
-                  this.expStep = stats.stats[PlayerHud.STAT_8];//速度
+                  this.actionCur = 0;
+                  this.actionPercent = 0;
+                  this.actionStep = stats.stats[PlayerHud.STAT_8];//速度
                   lastDelta = 0;
                   stats.stats[PlayerHud.STAT_11] = 5;
                   break;
                }
                case 2:// 怪物
                   this.skillMax = attackMultiplier * equipTable[this.skillId][5];
-                  this.skillStep = player.stats[3];// 进度步长
+                  this.skillStep = battleUnits.stats[3];// 进度步长
                   if (this.skillLimit == 0)// 未设定则随机
                   {
                      this.skillLimit = (byte)(60 + UiRenderer.randomBelow(40));
                   }
-                  player.stats[5] = 5;
+                  battleUnits.stats[5] = 5;
                   lastValue = 0;
                   break;
                default:
@@ -955,7 +955,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             switch (subState)
             {
                case 1:
-                  this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+stats.stats[PlayerHud.STAT_15]+5)/player.stats[2])/100;
+                  this.damage = this.actionPercent*((stats.stats[PlayerHud.STAT_6]+stats.stats[PlayerHud.STAT_15]+5)/battleUnits.stats[2])/100;
                   lastDelta = 0;
                   break;
                case 2:
@@ -969,7 +969,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   }
                   else
                   {
-                     this.damage = this.expPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/player.stats[2])/100;
+                     this.damage = this.actionPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/battleUnits.stats[2])/100;
                   }
                   //消耗扣除
                   tempValue = equipTable[this.actionTarget][5];
@@ -978,7 +978,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                case 4:
                   this.damage = 0;
-                  lastDelta = GameCanvas.applyItemEffect(this.actionTarget, this.expPercent);
+                  lastDelta = GameCanvas.applyItemEffect(this.actionTarget, this.actionPercent);
                   break;
                case 5:
                   this.damage = 0;
@@ -988,7 +988,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                case 6:
                   this.damage = 0;
-                  player.stats[6] = 0;
+                  battleUnits.stats[6] = 0;
                   stats.stats[PlayerHud.bonus] += 10;
                   lastDelta = 0;
                   break;
@@ -1000,12 +1000,12 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                this.damage = 0;
             }
-            tempValue = this.damage/player.cells[GameCanvas.difficulty][0];
+            tempValue = this.damage/battleUnits.cells[GameCanvas.difficulty][0];
             if (tempValue> MAX_DAMAGE_STEP)
             {
                tempValue = MAX_DAMAGE_STEP;
             }
-            player.stats[6] += tempValue;
+            battleUnits.stats[6] += tempValue;
             tempValue = this.damage/stats.stats[PlayerHud.STAT_LEVEL];
             if (tempValue> MAX_DAMAGE_STEP)
             {
@@ -1018,7 +1018,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                      break;
          case 2:
             this.skillDamage = 0;
-            this.skillDamage = this.skillPercent*(player.stats[1]+equipTable[player.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
+            this.skillDamage = this.skillPercent*(battleUnits.stats[1]+equipTable[battleUnits.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
             if (this.skillDamage<0)
             {
                   this.skillDamage = UiRenderer.randomBelow(10);
@@ -1027,7 +1027,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                   this.skillDamage = this.skillDamage/2;
                }
-            tempValue = this.skillDamage/player.cells[GameCanvas.difficulty][0];
+            tempValue = this.skillDamage/battleUnits.cells[GameCanvas.difficulty][0];
             if (this.actionType==5)
             {
                tempValue = tempValue*2;
@@ -1036,7 +1036,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                tempValue = MAX_DAMAGE_STEP;
             }
-            player.stats[6] += tempValue;
+            battleUnits.stats[6] += tempValue;
             tempValue = this.skillDamage/stats.stats[PlayerHud.STAT_LEVEL];
             if (tempValue> MAX_DAMAGE_STEP)
             {
@@ -1057,17 +1057,17 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             switch (subState)
             {
                case 1:
-                  this.renderer.configure(this.actionTarget, 0);
+                  this.skillAnimation.configure(this.actionTarget, 0);
                   break;
                case 2:
-                  this.renderer.configure(this.actionTarget, 0);
+                  this.skillAnimation.configure(this.actionTarget, 0);
                   break;
                default:
                   break;
             }
             break;
          case 2:
-            this.renderer.configure(this.skillId, 1);
+            this.skillAnimation.configure(this.skillId, 1);
             break;
          default:
             break;
@@ -1079,11 +1079,11 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       boolean doneLabel = false;
       switch (pendingResult)
       {
-         case 1:
+         case RESULT_PLAYER:
             switch (actionType)
             {
                case 1:
-                  doneLabel = this.renderer.step(g, attackActionId, 0, 0);
+                  doneLabel = this.skillAnimation.step(g, attackActionId, 0, 0);
                   break;
                case 2:
                   if (actionTarget == 4)
@@ -1098,19 +1098,19 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   {
                      tempValue = 0;
                   }
-                  doneLabel = this.renderer.step(g, this.actionTarget, 0, tempValue);
+                  doneLabel = this.skillAnimation.step(g, this.actionTarget, 0, tempValue);
                     break;
                     
             case 4:
-               doneLabel = this.renderer.step(g, 26, 0, defendFlag);
+               doneLabel = this.skillAnimation.step(g, 26, 0, itemEffectStyle);
                 break;
             default:
               doneLabel = true;
               break;
             }
             break;
-         case 2:
-            doneLabel = this.renderer.step(g, this.skillId, 1, 0);
+         case RESULT_MONSTER:
+            doneLabel = this.skillAnimation.step(g, this.skillId, 1, 0);
             break;
          default:
             break;
@@ -1122,14 +1122,14 @@ public static final byte SIDE_MONSTER=1; // 怪物方
    public void resetStats()
    {
       // 重置战斗相关百分比
-      this.curExp = 0;
-      this.expPercent = 0;
+      this.actionCur = 0;
+      this.actionPercent = 0;
       this.hpPercent = (byte)(100 * stats.stats[PlayerHud.STAT_3] / stats.stats[PlayerHud.STAT_9]);
       this.mpPercent = (byte)(100 * stats.stats[PlayerHud.STAT_4] / stats.stats[PlayerHud.STAT_10]);
       this.skillCur = 0;
       this.skillPercent = 0;
       this.skillLimit = 0;
-      this.staminaPercent = (byte)(100 * player.stats[0] / player.stats[7]);
+      this.staminaPercent = (byte)(100 * battleUnits.stats[0] / battleUnits.stats[7]);
    }
 
    public void tickPhase(int programState)
@@ -1141,26 +1141,26 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                 if (isFleeing == false)
                 {
-                    if (curExp< maxExp)
+                    if (actionCur< actionMax)
                     {
-                        curExp += this.expStep;
-                        this.expPercent = (byte) (100 * curExp / maxExp);
+                        actionCur += this.actionStep;
+                        this.actionPercent = (byte) (100 * actionCur / actionMax);
                     }
                     else
                     {
-                        player.stats[5] = 2;
+                        battleUnits.stats[5] = 2;
                         stats.stats[PlayerHud.STAT_11] = 6;
                         GameCanvas.subState = 7530;
-                        this.pendingResult = KIND_ATTACK;
+                        this.pendingResult = RESULT_PLAYER;
                     }
                 }
                 else
                 {
-                    curExp = (80*curExp/100);
-                        player.stats[5] = 2;
+                    actionCur = (80*actionCur/100);
+                        battleUnits.stats[5] = 2;
                         stats.stats[PlayerHud.STAT_11] = 6;
                         GameCanvas.subState = 7530;
-                    this.pendingResult = KIND_ATTACK;
+                    this.pendingResult = RESULT_PLAYER;
                     isFleeing = false;
                 }
             }
@@ -1182,7 +1182,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
         }
          break;
          case 2:
-            if (player.stats[6]== 0)
+            if (battleUnits.stats[6]== 0)
             {
                 if (this.skillPercent < this.skillLimit)
                 {
@@ -1191,21 +1191,21 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                 }
                 else
                 {
-                   player.stats[5] = 6;
+                   battleUnits.stats[5] = 6;
                   stats.stats[PlayerHud.STAT_11] = 2;
                   GameCanvas.subState = 7530;
-                  this.pendingResult = KIND_SKILL;
+                  this.pendingResult = RESULT_MONSTER;
                }
             }
          else
          {
-            if (player.stats[6]<0)
+            if (battleUnits.stats[6]<0)
             {
-               player.stats[6] = 0;
+               battleUnits.stats[6] = 0;
             }
             else
             {
-               player.stats[6]--;
+               battleUnits.stats[6]--;
             }
          }
          break;
@@ -1249,22 +1249,22 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                }
                 break;
             case 6:
-            if (expPercent == 0)
+            if (actionPercent == 0)
                 {
-                    expPercent = 40;
+                    actionPercent = 40;
                 }
-                GameCanvas.cursor = 100*expPercent * stats.stats[PlayerHud.STAT_13];
+                GameCanvas.cursor = 100*actionPercent * stats.stats[PlayerHud.STAT_13];
 
                break;
             default:
                break;
                }
          // 敌方受到伤害
-            if (player.stats[0]<= this.damage)
+            if (battleUnits.stats[0]<= this.damage)
             {
                GameCanvas.inputEnabled = false;//锁定输入
 
-               this.player.removeUnit(cellIndex);//移除怪物
+               this.battleUnits.removeUnit(cellIndex);//移除怪物
                 //奖励计算
                this.rollRewards(cellIndex);
 
@@ -1275,9 +1275,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             }
          else
          {
-            player.stats[0] -= this.damage;
+            battleUnits.stats[0] -= this.damage;
             lastValue=this.damage;
-            this.staminaPercent = (byte)(100*player.stats[0]/player.stats[7]);
+            this.staminaPercent = (byte)(100*battleUnits.stats[0]/battleUnits.stats[7]);
             this.damage = 0;
          }
          break;
@@ -1317,12 +1317,12 @@ public static final byte SIDE_MONSTER=1; // 怪物方
       }
    }
 
-   public boolean drawCommandAnimation(Graphics g, int animCommandType)
+   public boolean drawCommandAnimation(Graphics g, int result)
    {
       boolean done = false;
-      switch (animCommandType)
+      switch (result)
       {
-         case 1:
+         case RESULT_PLAYER:
             switch (actionType)
             {
                case 1:
@@ -1373,7 +1373,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                   }
                   break;
-      case 2:
+      case RESULT_MONSTER:
             done = this.animateNumber(g, 1, 9);
             break;
       default:
@@ -1387,10 +1387,10 @@ public static final byte SIDE_MONSTER=1; // 怪物方
     {
       this.monsterImage = null;
       this.playerImage = null;
-      this.player = null;
+      this.battleUnits = null;
       this.stats = null;
       this.currentLabel = null;//菜单名字
       resultRows = null;
-      this.renderer = null;
+      this.skillAnimation = null;
     }
 }

@@ -452,7 +452,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         break;
                     case 7130:
                         battleUnits.loadStats(difficulty);
-                        battleScreen.petAction = 2;
+                        battleScreen.monsterAction = 2;
                         buildSelectionList((byte)1);
                         tempValue = UiRenderer.randomBelow(altData[0]) + 1;
                         if (tempValue < 0) {
@@ -630,12 +630,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
                         try {
                             if (battleScreen.pendingResult == 2) {
-                                battleScreen.applyAction(2, battleScreen.petAction, battleScreen.skillId);
+                                battleScreen.applyAction(2, battleScreen.monsterAction, battleScreen.skillId);
                             } else {
                                 battleScreen.applyAction(1, battleScreen.actionType, battleScreen.actionTarget);
                             }
                             if (battleScreen.pendingResult == 2) {
-                                battleScreen.dispatchSkill(2, battleScreen.petAction, battleScreen.skillId);
+                                battleScreen.dispatchSkill(2, battleScreen.monsterAction, battleScreen.skillId);
                             } else {
                                 battleScreen.dispatchSkill(1, battleScreen.actionType, battleScreen.actionTarget);
                             }
@@ -670,7 +670,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         switch (counter) {
                             case 7631:
                                 if (battleScreen.pendingResult == 2) {
-                                    battleScreen.applyDamage(2, battleScreen.petAction, battleScreen.skillId);
+                                    battleScreen.applyDamage(2, battleScreen.monsterAction, battleScreen.skillId);
                                 } else {
                                     battleScreen.applyDamage(1, battleScreen.actionType, difficulty);
                                 }
@@ -722,8 +722,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                             inputEnabled = true;
                         } else {
                             subState = 7730;
-                            battleScreen.curExp = 0;
-                            battleScreen.expPercent = 0;
+                            battleScreen.actionCur = 0;
+                            battleScreen.actionPercent = 0;
                         }
                         break;
 
@@ -829,7 +829,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       } else {
          battleScreen.drawGaugeSet(graphics, (byte)0, (byte)1, battleScreen.hpPercent / 2);
          battleScreen.drawGaugeSet(graphics, (byte)0, (byte)0, battleScreen.mpPercent / 2);
-         battleScreen.drawGaugeSet(graphics, (byte)0, (byte)2, battleScreen.expPercent / 2);
+         battleScreen.drawGaugeSet(graphics, (byte)0, (byte)2, battleScreen.actionPercent / 2);
          battleScreen.drawGaugeSet(graphics, (byte)1, (byte)1, battleScreen.staminaPercent / 2);
          battleScreen.drawGaugeSet(graphics, (byte)1, (byte)2, battleScreen.skillPercent / 2);
       }
@@ -4670,7 +4670,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 1;
+				battleScreen.itemEffectStyle = 1;
 			}
 			break;
 		case 2:
@@ -4682,7 +4682,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 3;
+				battleScreen.itemEffectStyle = 3;
 			}
 			break;
 		case 3:
@@ -4698,7 +4698,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 7;
+				battleScreen.itemEffectStyle = 7;
 			}
 			break;
 		case 4:
@@ -4711,7 +4711,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				PlayerHud.stats[PlayerHud.bonus] = 0;
 			}
 			if (battleScreen != null) {
-				battleScreen.defendFlag = 6;
+				battleScreen.itemEffectStyle = 6;
 			}
 			break;
 		case 5:

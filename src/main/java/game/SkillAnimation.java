@@ -36,9 +36,6 @@ public class SkillAnimation implements GameConstants {
     private int spriteX = 0;
     private int spriteY = 0;
     
-    private int reservedX = 0;
-    private int reservedY = 0;
-    
     private int startX = 0;
     private int startY = 0;
     private int endX = 0;
@@ -93,7 +90,7 @@ public class SkillAnimation implements GameConstants {
     }
     
     // Advances one frame of the skill animation; returns true once it has finished
-    public boolean step(Graphics g, int skillType, int direction, int level) {
+    public boolean step(Graphics g, int skillType, int direction, int slashStyle) {
         if (state == STATE_IDLE) {
             finished = false;
             panelX = 42;
@@ -132,7 +129,7 @@ public class SkillAnimation implements GameConstants {
                     } else if (skillType == 10) {
                         finished = drawWave(g, direction);
                     } else if (skillType == 17) {
-                        finished = drawSimple(g, direction);
+                        finished = drawSwingSingle(g, direction);
                     }
                 }
                 break;
@@ -175,7 +172,7 @@ public class SkillAnimation implements GameConstants {
             case 18:
             case 26:
                 if (state == STATE_IDLE) {
-                    if ((level != 1) && (level != 3) && (level != 5)) {
+                    if ((slashStyle != 1) && (slashStyle != 3) && (slashStyle != 5)) {
                         bottomY = 172;
                         startY = bottomY + 8 - 44;
                     } else {
@@ -189,7 +186,7 @@ public class SkillAnimation implements GameConstants {
                     } else if (skillType == 18) {
                         finished = drawSlash(g, 5, 0);
                     } else if (skillType == 26) {
-                        finished = drawSlash(g, level, 0);
+                        finished = drawSlash(g, slashStyle, 0);
                     }
                 }
                 break;
@@ -238,7 +235,7 @@ public class SkillAnimation implements GameConstants {
                         state = STATE_APPEAR;
                     } else {
                         if (skillType == 5) {
-                            finished = drawLeft(g, direction);
+                            finished = drawDropColumn(g, direction);
                         } else if (skillType == 7) {
                             finished = drawDrop(g, direction);
                         }
@@ -693,7 +690,7 @@ public class SkillAnimation implements GameConstants {
         return finished;
     }
     
-    private boolean drawSimple(Graphics g, int direction) {
+    private boolean drawSwingSingle(Graphics g, int direction) {
         finished = false;
         
         if (direction == 1) {
@@ -1154,7 +1151,7 @@ public class SkillAnimation implements GameConstants {
         return finished;
     }
     
-    private boolean drawLeft(Graphics g, int direction) {
+    private boolean drawDropColumn(Graphics g, int direction) {
         finished = false;
         
         if (direction == 0) {
