@@ -1000,7 +1000,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                this.damage = 0;
             }
-            tempValue = this.damage/battleUnits.cells[GameCanvas.difficulty][0];
+            tempValue = this.damage/battleUnits.cells[GameCanvas.enemyIndex][0];
             if (tempValue> MAX_DAMAGE_STEP)
             {
                tempValue = MAX_DAMAGE_STEP;
@@ -1027,7 +1027,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
             {
                   this.skillDamage = this.skillDamage/2;
                }
-            tempValue = this.skillDamage/battleUnits.cells[GameCanvas.difficulty][0];
+            tempValue = this.skillDamage/battleUnits.cells[GameCanvas.enemyIndex][0];
             if (this.actionType==5)
             {
                tempValue = tempValue*2;

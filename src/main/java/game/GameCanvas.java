@@ -45,7 +45,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private static boolean tradeRequested = false;
     private static boolean rescueRequested = false;
     private static boolean cooldownReady = true;
-    public static byte difficulty = 0;
+    public static byte enemyIndex = 0;
     private static final byte MAX_PLAYERS = 3;
     private static byte mode = 0;
     private static GameLoopThread eventHandler = null;
@@ -451,7 +451,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         g.drawImage(backImage, 0, 0, 0);
                         break;
                     case 7130:
-                        battleUnits.loadStats(difficulty);
+                        battleUnits.loadStats(enemyIndex);
                         battleScreen.monsterAction = 2;
                         buildSelectionList((byte)1);
                         tempValue = UiRenderer.randomBelow(altData[0]) + 1;
@@ -672,7 +672,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                                 if (battleScreen.pendingResult == 2) {
                                     battleScreen.applyDamage(2, battleScreen.monsterAction, battleScreen.skillId);
                                 } else {
-                                    battleScreen.applyDamage(1, battleScreen.actionType, difficulty);
+                                    battleScreen.applyDamage(1, battleScreen.actionType, enemyIndex);
                                 }
                                 counter = 7632;
                                 break;
@@ -2846,7 +2846,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 encounterShown = true;
                 for (byte index = 1; index <= BattleUnits.activeQueue[0]; index++) {
                     if (BattleUnits.activeQueue[index] == UiRenderer.talkNpc) {
-                        difficulty = (byte) (index - 1);
+                        enemyIndex = (byte) (index - 1);
                         break;
                     }
                 }
@@ -4880,7 +4880,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 									inputEnabled = false;
 									battleStarted = true;
 									battleInProgress = true;
-									difficulty = (byte) (key - 101);
+									enemyIndex = (byte) (key - 101);
 									choice = 1;
 								}
 							} else if ((!autoMode) && (loopTicks % (6 + pendingCode)==0)) {

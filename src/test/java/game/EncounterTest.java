@@ -73,7 +73,7 @@ public class EncounterTest {
         press(UP);
         assertArrayEquals(new int[] {1, 15}, playerCell());
         awaitMenu();
-        assertEquals("the monster met", i, num("GameCanvas", "difficulty"));
+        assertEquals("the monster met", i, num("GameCanvas", "enemyIndex"));
         Object scene = get("GameCanvas", "battleScreen");
         assertNotNull("the player fights", field("BattleScreen", "playerImage").get(scene));
         assertNotNull("the monster fights", field("BattleScreen", "monsterImage").get(scene));
