@@ -937,7 +937,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             createScene(SCENE_MENU);
             createScene(SCENE_MAP);
             createScene(SCENE_PLAYER);
-            int slot = 0;
             if (menu.loadGame(cursor)) {
                releaseScene(SCENE_MENU);
                createScene(SCENE_BATTLE_UNITS);
@@ -1205,7 +1204,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             if (action == 9 || action == 11) {
                inputEnabled = this.ready;
                paused = false;
-               int resumeCode = 12;
             }
          } else {
             if (phase == 9000 && state == 9200) {
@@ -3138,11 +3136,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private void paintState(Graphics graphics) {
       switch (state) {
         case 6100:
-          MapScreen mapScreen = GameCanvas.mapScreen;
           MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
           GameCanvas.mapScreen.drawNpcs(offscreenGraphics);
           player.paintEvent(offscreenGraphics, 0);
-          MapScreen battleScene1 = GameCanvas.mapScreen;
           MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
           graphics.drawImage(backImage, 0, 0, 0);
           menuY = 208;
@@ -3344,9 +3340,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
           mapScreen.drawNpcs(offscreenGraphics);
           battleUnits.paintEvent(offscreenGraphics, 0);
-          PlayerHud player = GameCanvas.player;
           PlayerHud.col = 1;
-          PlayerHud player2 = GameCanvas.player;
           PlayerHud.phase = 0;
           GameCanvas.player.paintEvent(offscreenGraphics, 0);
           MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
@@ -3504,37 +3498,23 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           UiRenderer.drawStyledText(graphics, "\u9632\u5fa1:", textX, textY + 64, 0, 1, true);
           int valueX = 32;
           StringBuffer stringBuffer = new StringBuffer().append("");
-          PlayerHud player = GameCanvas.player;
           int[] levelStats = PlayerHud.stats;
-          PlayerHud player2 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer.append(levelStats[PlayerHud.STAT_LEVEL]).toString(), textX + valueX, textY + 0, 0, 1, false);
           StringBuffer stringBuffer2 = new StringBuffer().append("");
-          PlayerHud player3 = GameCanvas.player;
           int[] lifeStats = PlayerHud.stats;
-          PlayerHud player4 = GameCanvas.player;
           stringBuffer2 = stringBuffer2.append(lifeStats[PlayerHud.STAT_3]).append("/");
-          PlayerHud player5 = GameCanvas.player;
           int[] maxLifeStats = PlayerHud.stats;
-          PlayerHud player6 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer2.append(maxLifeStats[PlayerHud.STAT_9]).toString(), textX + valueX, textY + 16, 0, 1, false);
           StringBuffer stringBuffer3 = new StringBuffer().append("");
-          PlayerHud player7 = GameCanvas.player;
           int[] manaStats = PlayerHud.stats;
-          PlayerHud player8 = GameCanvas.player;
           stringBuffer3 = stringBuffer3.append(manaStats[PlayerHud.STAT_4]).append("/");
-          PlayerHud player9 = GameCanvas.player;
           int[] maxManaStats = PlayerHud.stats;
-          PlayerHud player10 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer3.append(maxManaStats[PlayerHud.STAT_10]).toString(), textX + valueX, textY + 32, 0, 1, false);
           StringBuffer stringBuffer4 = new StringBuffer().append("");
-          PlayerHud player11 = GameCanvas.player;
           int[] attackStats = PlayerHud.stats;
-          PlayerHud player12 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer4.append(attackStats[PlayerHud.STAT_6]).toString(), textX + valueX, textY + 48, 0, 1, false);
           StringBuffer stringBuffer5 = new StringBuffer().append("");
-          PlayerHud player13 = GameCanvas.player;
           int[] defenseStats = PlayerHud.stats;
-          PlayerHud player14 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer5.append(defenseStats[PlayerHud.STAT_7]).toString(), textX + valueX, textY + 64, 0, 1, false);
           break;
         case 2:
@@ -3544,25 +3524,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           UiRenderer.drawStyledText(graphics, "\u9644\u52a0\u9632\u5fa1:", textX, textY + 48, 0, 1, true);
           int valueX2 = 32;
           StringBuffer stringBuffer6 = new StringBuffer().append("");
-          PlayerHud player15 = GameCanvas.player;
           int[] nextLevelStats = PlayerHud.stats;
-          PlayerHud player16 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer6.append(nextLevelStats[PlayerHud.STAT_NEXT]).toString(), textX + valueX2, textY + 0, 0, 1, false);
           StringBuffer stringBuffer7 = new StringBuffer().append("");
-          PlayerHud player17 = GameCanvas.player;
           int[] silverStats = PlayerHud.stats;
-          PlayerHud player18 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer7.append(silverStats[PlayerHud.STAT_5]).toString(), textX + valueX2, textY + 16, 0, 1, false);
           int valueX3 = 64;
           StringBuffer stringBuffer8 = new StringBuffer().append("");
-          PlayerHud player19 = GameCanvas.player;
           int[] bonusAttackStats = PlayerHud.stats;
-          PlayerHud player20 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer8.append(bonusAttackStats[PlayerHud.STAT_15]).toString(), textX + valueX3, textY + 32, 0, 1, false);
           StringBuffer stringBuffer9 = new StringBuffer().append("");
-          PlayerHud player21 = GameCanvas.player;
           int[] bonusDefenseStats = PlayerHud.stats;
-          PlayerHud player22 = GameCanvas.player;
           UiRenderer.drawStyledText(graphics, stringBuffer9.append(bonusDefenseStats[PlayerHud.STAT_16]).toString(), textX + valueX3, textY + 48, 0, 1, false);
           break;
         default:
@@ -4416,8 +4388,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 			counter = 1;
 			inputEnabled = true;
 		} else {
-			int panelX = 0;
-			int panelY = 0;
 			int width = 7;
 			int height = 6;
 			drawPanelFrame(g, 2);
@@ -4657,7 +4627,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
 
 	public static int applyItemEffect(int effectId, int capArg) {
-		int resultVal = 0;
 		tempValue = statTable[effectId][0];
 		int anotherTemp = capArg * statTable[effectId][2] / 100;
 		switch (tempValue) {
