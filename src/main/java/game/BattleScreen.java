@@ -723,9 +723,9 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                      resultRows[4][0] = 0;
                      resultRows[4][1] = 0;
                   }
-                  else if (equipTable[unitType][6] == 1)
+                  else if (skillTable[unitType][6] == 1)
                   {
-                     byte skillSlot = equipTable[unitType][0];
+                     byte skillSlot = skillTable[unitType][0];
                      if (stats.slots[skillSlot] < 1)//未习得则习得
                      {
                         stats.slots[skillSlot] = 1;
@@ -906,7 +906,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                         this.actionMax = 12 * attackMultiplier;
                         break;
                      case 2:
-                        this.actionMax = (attackMultiplier * equipTable[this.actionTarget][5]);
+                        this.actionMax = (attackMultiplier * skillTable[this.actionTarget][5]);
                         break;
                      case 3:
                         this.actionMax = 10 * attackMultiplier;
@@ -931,7 +931,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                   break;
                }
                case 2:// 怪物
-                  this.skillMax = attackMultiplier * equipTable[this.skillId][5];
+                  this.skillMax = attackMultiplier * skillTable[this.skillId][5];
                   this.skillStep = battleUnits.stats[3];// 进度步长
                   if (this.skillLimit == 0)// 未设定则随机
                   {
@@ -961,18 +961,18 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                case 2:
                   if (actionTarget == 4)
                   {
-                     this.damage = equipTable[this.actionTarget][4];
+                     this.damage = skillTable[this.actionTarget][4];
                   }
                   else if (actionTarget == 18)
                   {
-                     this.damage = equipTable[this.actionTarget][4];
+                     this.damage = skillTable[this.actionTarget][4];
                   }
                   else
                   {
-                     this.damage = this.actionPercent*((stats.stats[PlayerHud.STAT_6]+equipTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/battleUnits.stats[2])/100;
+                     this.damage = this.actionPercent*((stats.stats[PlayerHud.STAT_6]+skillTable[this.actionTarget][4]+stats.stats[PlayerHud.STAT_15])/battleUnits.stats[2])/100;
                   }
                   //消耗扣除
-                  tempValue = equipTable[this.actionTarget][5];
+                  tempValue = skillTable[this.actionTarget][5];
                   stats.stats[PlayerHud.STAT_4] -= tempValue;
                   lastDelta = -tempValue;
                   break;
@@ -1018,7 +1018,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                      break;
          case 2:
             this.skillDamage = 0;
-            this.skillDamage = this.skillPercent*(battleUnits.stats[1]+equipTable[battleUnits.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
+            this.skillDamage = this.skillPercent*(battleUnits.stats[1]+skillTable[battleUnits.stats[4]][4])/(stats.stats[PlayerHud.STAT_7]+stats.stats[PlayerHud.STAT_16])/100;
             if (this.skillDamage<0)
             {
                   this.skillDamage = UiRenderer.randomBelow(10);
@@ -1343,7 +1343,7 @@ public static final byte SIDE_MONSTER=1; // 怪物方
                 break;
                case 4:
                // 按效果类别选择数字样式
-               tempValue = statTable[actionTarget][0];
+               tempValue = itemTable[actionTarget][0];
                switch (tempValue)
                {
                   case 1:

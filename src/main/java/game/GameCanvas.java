@@ -1727,10 +1727,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             tempValue = (currentCount == 1) ? (currentCount = cursorX) : currentCount--;
             tempValue = 0;
             for (int b = 0; b < GameConstants.skillNames.length; b++)
-              if (GameConstants.equipTable[b][0] == currentCount) {
+              if (GameConstants.skillTable[b][0] == currentCount) {
                 tempValue += 1;
               }
-              else if (GameConstants.equipTable[b][0] > currentCount)
+              else if (GameConstants.skillTable[b][0] > currentCount)
                 break;
 
             defaultCursor = tempValue;
@@ -1748,10 +1748,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             tempValue = (currentCount == 1) ? (currentCount = cursorX) : currentCount--;
             tempValue = 0;
             for (int b = 0; b < GameConstants.potionNames.length; b++)
-              if (GameConstants.statTable[b][0] == currentCount) {
+              if (GameConstants.itemTable[b][0] == currentCount) {
                 tempValue += 1;
               }
-              else if (GameConstants.statTable[b][0] > currentCount)
+              else if (GameConstants.itemTable[b][0] > currentCount)
                 break;
 
             defaultCursor = tempValue;
@@ -1827,10 +1827,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             tempValue = (currentCount == cursorX) ? (currentCount = 1) : currentCount++;
             tempValue = 0;
             for (int b = 0; b < GameConstants.skillNames.length; b++)
-              if (GameConstants.equipTable[b][0] == currentCount) {
+              if (GameConstants.skillTable[b][0] == currentCount) {
                 tempValue += 1;
               }
-              else if (GameConstants.equipTable[b][0] > currentCount)
+              else if (GameConstants.skillTable[b][0] > currentCount)
                 break;
 
             if (currentCount == 1) {
@@ -1849,10 +1849,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             tempValue = (currentCount == cursorX) ? (currentCount = 1) : currentCount++;
             tempValue = 0;
             for (int b = 0; b < GameConstants.potionNames.length; b++)
-              if (GameConstants.statTable[b][0] == currentCount) {
+              if (GameConstants.itemTable[b][0] == currentCount) {
                 tempValue += 1;
               }
-              else if (GameConstants.statTable[b][0] > currentCount) {
+              else if (GameConstants.itemTable[b][0] > currentCount) {
                 break;
               }
             if (currentCount == 1) {
@@ -2014,7 +2014,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           case 7350:
             if (altData[0] <= 0) break;
             tempValue = altData[cursor];
-            tempValue = PlayerHud.stats[PlayerHud.STAT_4] -               GameConstants.equipTable[tempValue][5];
+            tempValue = PlayerHud.stats[PlayerHud.STAT_4] -               GameConstants.skillTable[tempValue][5];
             if (tempValue < 0)
             {
               clearList();
@@ -2160,7 +2160,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                   counter = 8472;
 
                   tempValue = altData[flags[1]];
-                  tempValue = GameConstants.equipTable[tempValue][1];
+                  tempValue = GameConstants.skillTable[tempValue][1];
                   if (tempValue == 1)
                     flags[3] = 20;
                   else if (tempValue == 2)
@@ -3180,7 +3180,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     // Applies a buy, sell, deposit or collect action to the selected entry.
     private void handleAction(int mode, int index) {
       byte itemId = flags[index];
-      byte cost = GameConstants.statTable[itemId][3];
+      byte cost = GameConstants.itemTable[itemId][3];
       switch (mode) {
         case 6400:
           if (PlayerHud.stats[PlayerHud.STAT_5] > cost) {
@@ -3212,8 +3212,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         case 6600:
           if (flags[0] > 0) {
             tempValue = flags[1];
-            if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.rewardTable[tempValue][2]) {
-              PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.rewardTable[tempValue][2];
+            if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.petTable[tempValue][2]) {
+              PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.petTable[tempValue][2];
               PlayerHud.roles[tempValue] = PlayerHud.PET_STORED;
               flags[0] = 0;
               flags[1] = 0;
@@ -3236,8 +3236,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 }
             }
             if (found != 0) {
-                if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.rewardTable[tempValue][2]) {
-                    PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.rewardTable[tempValue][2];
+                if (PlayerHud.stats[PlayerHud.STAT_5] > GameConstants.petTable[tempValue][2]) {
+                    PlayerHud.stats[PlayerHud.STAT_5] -= GameConstants.petTable[tempValue][2];
                     PlayerHud.roles[flags[cursor]] = PlayerHud.PET_FOLLOWING;
                     PlayerHud.roles[tempValue] = PlayerHud.PET_STORED;
                     flags[cursor] = (byte) tempValue;
@@ -3321,10 +3321,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         UiRenderer.drawStyledText(graphics, "\u5bc4\u5b58\u8d39\u7528:", textX, textY + 48, 0, 1, true);
         UiRenderer.drawStyledText(graphics, "\u5f97\u5230\u65b9\u5f0f:", textX, textY + 64, 0, 1, true);
         int valueX = 64;
-        UiRenderer.drawStyledText(graphics, foodKinds[GameConstants.rewardTable[itemId][0] - 1], textX + valueX, textY + 16, 0, 1, false);
-        UiRenderer.drawStyledText(graphics, attackModes[GameConstants.rewardTable[itemId][1] - 1], textX + valueX, textY + 32, 0, 1, false);
-        UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.rewardTable[itemId][2]).toString(), textX + valueX, textY + 48, 0, 1, false);
-        UiRenderer.drawStyledText(graphics, trainKinds[GameConstants.rewardTable[itemId][3] - 1], textX + valueX, textY + 64, 0, 1, false);
+        UiRenderer.drawStyledText(graphics, foodKinds[GameConstants.petTable[itemId][0] - 1], textX + valueX, textY + 16, 0, 1, false);
+        UiRenderer.drawStyledText(graphics, attackModes[GameConstants.petTable[itemId][1] - 1], textX + valueX, textY + 32, 0, 1, false);
+        UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.petTable[itemId][2]).toString(), textX + valueX, textY + 48, 0, 1, false);
+        UiRenderer.drawStyledText(graphics, trainKinds[GameConstants.petTable[itemId][3] - 1], textX + valueX, textY + 64, 0, 1, false);
         UiRenderer.drawStyledText(graphics, new StringBuffer().append(cursor).append("/").append(flags[0]).toString(), 176 - ((cols * 16) / 2), textY + (((rows - 1) * 16) + 8) - 6, 1 | 16, 1, true);
       } else {
         UiRenderer.drawStyledText(graphics, "\u5217\u8868\u4e3a\u7a7a", 176 - ((cols * 16) / 2), 104, 1 | 16, 1, true);
@@ -3580,10 +3580,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           UiRenderer.drawStyledText(graphics, "\u653b\u6548:", textX, textY + 48, 0, 1, true);
           UiRenderer.drawStyledText(graphics, "\u5c5e\u6027:", textX, textY + 64, 0, 1, true);
           int valueX = 32;
-          UiRenderer.drawStyledText(graphics, GameConstants.effectNames[GameConstants.equipTable[index][3] - 1], textX + valueX, textY + 16, 0, 1, false);
-          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.equipTable[index][5]).toString(), textX + valueX, textY + 32, 0, 1, false);
-          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.equipTable[index][4]).toString(), textX + valueX, textY + 48, 0, 1, false);
-          UiRenderer.drawStyledText(graphics, GameConstants.bonusNames[GameConstants.equipTable[index][1] - 1], textX + valueX, textY + 64, 0, 1, false);
+          UiRenderer.drawStyledText(graphics, GameConstants.effectNames[GameConstants.skillTable[index][3] - 1], textX + valueX, textY + 16, 0, 1, false);
+          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.skillTable[index][5]).toString(), textX + valueX, textY + 32, 0, 1, false);
+          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.skillTable[index][4]).toString(), textX + valueX, textY + 48, 0, 1, false);
+          UiRenderer.drawStyledText(graphics, GameConstants.bonusNames[GameConstants.skillTable[index][1] - 1], textX + valueX, textY + 64, 0, 1, false);
         default:
           break;
       }
@@ -3626,9 +3626,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
           UiRenderer.drawStyledText(graphics, "\u4ef7\u683c:", textX, textY + 48, 0, 1, true);
           UiRenderer.drawStyledText(graphics, "\u6570\u91cf:", textX, textY + 64, 0, 1, true);
           int valueX = 32;
-          UiRenderer.drawStyledText(graphics, recoverNames[GameConstants.statTable[index][0] - 1], textX + valueX, textY + 16, 0, 1, false);
-          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.statTable[index][2]).toString(), textX + valueX, textY + 32, 0, 1, false);
-          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.statTable[index][3]).toString(), textX + valueX, textY + 48, 0, 1, false);
+          UiRenderer.drawStyledText(graphics, recoverNames[GameConstants.itemTable[index][0] - 1], textX + valueX, textY + 16, 0, 1, false);
+          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.itemTable[index][2]).toString(), textX + valueX, textY + 32, 0, 1, false);
+          UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(GameConstants.itemTable[index][3]).toString(), textX + valueX, textY + 48, 0, 1, false);
           UiRenderer.drawStyledText(graphics, new StringBuffer().append("").append(PlayerHud.costs[index]).toString(), textX + valueX, textY + 64, 0, 1, false);
         default:
           break;
@@ -3687,10 +3687,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 UiRenderer.drawStyledText(g, "寄存费用:", i, j + 48, 0, 1, true);
                 UiRenderer.drawStyledText(g, "得到方式:", i, j + 64, 0, 1, true);
                 int k = 64;
-                UiRenderer.drawStyledText(g, GameConstants.foodKinds[(GameConstants.rewardTable[index])[0] - 1], i + k, j + 16, 0, 1, false);
-                UiRenderer.drawStyledText(g, GameConstants.attackModes[(GameConstants.rewardTable[index])[1] - 1], i + k, j + 32, 0, 1, false);
-                UiRenderer.drawStyledText(g, "" + (GameConstants.rewardTable[index])[2], i + k, j + 48, 0, 1, false);
-                UiRenderer.drawStyledText(g, GameConstants.trainKinds[(GameConstants.rewardTable[index])[3] - 1], i + k, j + 64, 0, 1, false);
+                UiRenderer.drawStyledText(g, GameConstants.foodKinds[(GameConstants.petTable[index])[0] - 1], i + k, j + 16, 0, 1, false);
+                UiRenderer.drawStyledText(g, GameConstants.attackModes[(GameConstants.petTable[index])[1] - 1], i + k, j + 32, 0, 1, false);
+                UiRenderer.drawStyledText(g, "" + (GameConstants.petTable[index])[2], i + k, j + 48, 0, 1, false);
+                UiRenderer.drawStyledText(g, GameConstants.trainKinds[(GameConstants.petTable[index])[3] - 1], i + k, j + 64, 0, 1, false);
                 break;
             }
         }
@@ -4149,7 +4149,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 for (i = 0; i < maxSize; i++) {
                     tempValue = PlayerHud.costs[i];
                     if (tempValue > 0) {
-                        byte itemType = GameConstants.statTable[i][0];
+                        byte itemType = GameConstants.itemTable[i][0];
                         if (itemType != 1 && itemType != 2
                                 && itemType != 3) {
                             if (itemType >= 4) {
@@ -4167,7 +4167,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 for (i = 0; i < maxSize; i++) {
                     tempValue = PlayerHud.costs[i];
                     if (tempValue > 0) {
-                        byte itemType = GameConstants.statTable[i][0];
+                        byte itemType = GameConstants.itemTable[i][0];
                         if (itemType != 5 && itemType != 6) {
                             if (itemType >= 7) {
                                 break;
@@ -4182,7 +4182,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             case 2: {
                 for (i = 0; i < maxSize; i++) {
-                    if (GameConstants.statTable[i][0] <= 6) {
+                    if (GameConstants.itemTable[i][0] <= 6) {
                         flags[0] += 1;
                         flags[(flags[0])] = (byte) i;
                     }
@@ -4193,7 +4193,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 for (i = 0; i < maxSize; i++) {
                     tempValue = PlayerHud.costs[i];
                     if (tempValue > 0
-                            && GameConstants.statTable[i][0] <= 7) {
+                            && GameConstants.itemTable[i][0] <= 7) {
                         flags[0] += 1;
                         flags[(flags[0])] = (byte) i;
                     }
@@ -4277,11 +4277,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 UiRenderer.drawStyledText(g, "数量:", j, y + 64, 0, 1, true);
                 int font = 32;
 
-                UiRenderer.drawStyledText(g, GameConstants.recoverNames[(GameConstants.statTable[i][0]) - 1], j + font, y + 16, 0, 1, false);
+                UiRenderer.drawStyledText(g, GameConstants.recoverNames[(GameConstants.itemTable[i][0]) - 1], j + font, y + 16, 0, 1, false);
 
-                UiRenderer.drawStyledText(g, "" + (GameConstants.statTable[i][2]), j + font, y + 32, 0, 1, false);
+                UiRenderer.drawStyledText(g, "" + (GameConstants.itemTable[i][2]), j + font, y + 32, 0, 1, false);
 
-                UiRenderer.drawStyledText(g, "" + (GameConstants.statTable[i][3]), j + font, y + 48, 0, 1, false);
+                UiRenderer.drawStyledText(g, "" + (GameConstants.itemTable[i][3]), j + font, y + 48, 0, 1, false);
 
                 UiRenderer.drawStyledText(g, "" + (PlayerHud.costs[i]), j + font, y + 64, 0, 1, false);
                 String S = "";
@@ -4311,17 +4311,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 		   if (type == 2) {
 				tempValue = PlayerHud.learnedSkills[i];
 				if (tempValue != 1) continue;
-				byte attrType = equipTable[i][3];
+				byte attrType = skillTable[i][3];
 				if (attrType == 1 || attrType == 3 || attrType == 7) {
 					altData[0] = (byte)(altData[0] + 1);
 					altData[altData[0]] = (byte)i;
 				}
 			} else if (type == 1) {
-				if(equipTable[i][3] != 1)continue;
+				if(skillTable[i][3] != 1)continue;
 					altData[0] = (byte)(altData[0] + 1);
 					altData[altData[0]] = (byte)i;
 			} else if (type == 3) {
-				if(equipTable[i][6] != 1)continue;
+				if(skillTable[i][6] != 1)continue;
 					altData[0] = (byte)(altData[0] + 1);
 					altData[altData[0]] = (byte)i;
 			}
@@ -4402,15 +4402,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 					UiRenderer.drawStyledText(g, "攻击:", textX, iconY + 48, 0, 1, true);
 					UiRenderer.drawStyledText(g, "属性:", textX, iconY + 64, 0, 1, true);
 					int width2 = 32;
-					UiRenderer.drawStyledText(g, effectNames[equipTable[arg][3] - 1], textX + width2, iconY + 16, 0, 1, false);
-					UiRenderer.drawStyledText(g, new StringBuffer().append("").append(equipTable[arg][5]).toString(), textX + width2, iconY + 32, 0, 1, false);
-					UiRenderer.drawStyledText(g, new StringBuffer().append("").append(equipTable[arg][4]).toString(), textX + width2, iconY + 48, 0, 1, false);
-					UiRenderer.drawStyledText(g, bonusNames[equipTable[arg][1] - 1], textX + width2, iconY + 64, 0, 1, false);
+					UiRenderer.drawStyledText(g, effectNames[skillTable[arg][3] - 1], textX + width2, iconY + 16, 0, 1, false);
+					UiRenderer.drawStyledText(g, new StringBuffer().append("").append(skillTable[arg][5]).toString(), textX + width2, iconY + 32, 0, 1, false);
+					UiRenderer.drawStyledText(g, new StringBuffer().append("").append(skillTable[arg][4]).toString(), textX + width2, iconY + 48, 0, 1, false);
+					UiRenderer.drawStyledText(g, bonusNames[skillTable[arg][1] - 1], textX + width2, iconY + 64, 0, 1, false);
 				} else {
 				   UiRenderer.drawStyledText(g, "招数列表:", textX, iconY + 16, 0, 1, true);
 					int width2 = 16;
-					UiRenderer.drawStyledText(g, skillNames[equipTable[arg][4]], textX + width2, iconY + 32, 0, 1, false);
-					UiRenderer.drawStyledText(g, skillNames[equipTable[arg][5]], textX + width2, iconY + 48, 0, 1, false);
+					UiRenderer.drawStyledText(g, skillNames[skillTable[arg][4]], textX + width2, iconY + 32, 0, 1, false);
+					UiRenderer.drawStyledText(g, skillNames[skillTable[arg][5]], textX + width2, iconY + 48, 0, 1, false);
 				}
 				UiRenderer.drawStyledText(g, new StringBuffer().append(cursor).append("/").append(altData[0]).toString(), 176 - width * 16 / 2, iconY + (height - 1) * 16 + 8 - 6, 1 | 0x10, 1, true);
 			} else {
@@ -4627,8 +4627,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
 
 	public static int applyItemEffect(int effectId, int capArg) {
-		tempValue = statTable[effectId][0];
-		int anotherTemp = capArg * statTable[effectId][2] / 100;
+		tempValue = itemTable[effectId][0];
+		int anotherTemp = capArg * itemTable[effectId][2] / 100;
 		switch (tempValue) {
 		case 1:
 			PlayerHud.costs[effectId]--;
@@ -4692,7 +4692,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (tempValue != -1) {
-				int legacyIndex = rewardTable[tempValue][0] - 1;
+				int legacyIndex = petTable[tempValue][0] - 1;
 				if ((legacyIndex != 1) && (legacyIndex != 2)) {
 					messageFlag = 1;
 					messageCode = 88;
@@ -4723,7 +4723,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 				}
 			}
 			if (tempValue != -1) {
-				int legacyIndex = rewardTable[tempValue][0] - 1;
+				int legacyIndex = petTable[tempValue][0] - 1;
 				if ((legacyIndex != 0) && (legacyIndex != 2)) {
 					messageFlag = 1;
 					messageCode = 88;
@@ -4752,23 +4752,23 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
 	public static void unlockPet(int petIdx) {
 		PlayerHud.learnedSkills[petIdx] = 1;
-		tempValue = equipTable[petIdx][3];
+		tempValue = skillTable[petIdx][3];
 		switch (tempValue) {
 		case 2:
-			tempValue = equipTable[petIdx][4];
+			tempValue = skillTable[petIdx][4];
 			PlayerHud.stats[PlayerHud.STAT_10] += tempValue;
 			PlayerHud.stats[PlayerHud.STAT_4] = PlayerHud.stats[PlayerHud.STAT_10];
 			break;
 		case 4:
-			tempValue = equipTable[petIdx][4];
+			tempValue = skillTable[petIdx][4];
 			PlayerHud.stats[PlayerHud.STAT_6] += tempValue;
 			break;
 		case 5:
-			tempValue = equipTable[petIdx][4];
+			tempValue = skillTable[petIdx][4];
 			PlayerHud.stats[PlayerHud.STAT_7] += tempValue;
 			break;
 		case 6:
-			tempValue = equipTable[petIdx][4];
+			tempValue = skillTable[petIdx][4];
 			PlayerHud.stats[PlayerHud.STAT_9] += tempValue;
 			PlayerHud.stats[PlayerHud.STAT_3] = PlayerHud.stats[PlayerHud.STAT_9];
 			break;

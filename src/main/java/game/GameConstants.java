@@ -15,7 +15,7 @@ public interface GameConstants {
     public static final int modeExpert = 3;
     public static final String[] potionNames = { "止血草", "消淤散", "大还丹", "续灵丹", "凝神丹", "甘露酒", "回元金丹", "千年首乌", "天仙玉露", "鲜肉", "野果", "宝盒", "龙蛋", "银两" };
     public static final String[] recoverNames = { "回复生命", "回复内力", "综合回复", "气力回复", "肉类食物", "素类食物", "商品", "特殊物品", "其它" };
-    public static final byte[][] statTable = { { 1, 1, 32, 21 }, { 1, 2, 56, 48 }, { 1, 3, 100, 86 }, { 2, 1, 30, 18 }, { 2, 2, 63, 52 }, { 2, 3, 100, 78 }, { 3, 1, 30, 56 }, { 3, 2, 60, 126 }, { 4, 1, 10, 30 }, { 5, 1, 10, 40 }, { 6, 1, 5, 20 }, { 7, 1, 0, 30 }, { 8, 1, 0, 100 },
+    public static final byte[][] itemTable = { { 1, 1, 32, 21 }, { 1, 2, 56, 48 }, { 1, 3, 100, 86 }, { 2, 1, 30, 18 }, { 2, 2, 63, 52 }, { 2, 3, 100, 78 }, { 3, 1, 30, 56 }, { 3, 2, 60, 126 }, { 4, 1, 10, 30 }, { 5, 1, 10, 40 }, { 6, 1, 5, 20 }, { 7, 1, 0, 30 }, { 8, 1, 0, 100 },
             { 9, 1, 0, 0 } };
     public static final byte maxHalf = 120;
     public static final int maxScore = 9999;
@@ -26,7 +26,7 @@ public interface GameConstants {
     public static final String[] mountainNames = { "华山", "恒山", "衡山", "泰山", "嵩山", "少林", "武当", "其它", "合成" };
     public static final String[] skillNames = { "太岳三青峰", "紫霞神功", "聪灵剑法", "梵光初现", "金针渡劫", "云雾十三式", "潇湘夜雨", "芙蓉剑法", "五大夫剑", "泰山十八盘", "寒冰神掌", "寒冰心法", "千手如来掌", "易筋经",
             "少林长拳", "武当九阳功", "纵云梯", "武当长拳", "清心普善咒", "独孤奥意", "提生命上限", "提内力上限", "提攻击上限", "提防御上限" };
-    public static final byte[][] equipTable = { 
+    public static final byte[][] skillTable = { 
     	{ 1, 2, 1, 1, 36, 28, 1 }, 
     	{ 1, 5, 2, 6, 60, 0, 0 }, 
     	{ 1, 5, 3, 1, 12, 8, 0 }, 
@@ -56,7 +56,7 @@ public interface GameConstants {
     public static final String[] petKinds = { "小猪", "地仙", "大雁", "龙" };
     public static final String[] trainKinds = { "驯服", "孵化" };
     public static final String[] partyRoles = { "参战", "伴随", "寄养" };
-    public static final byte[][] rewardTable = { { 1, 3, 10, 1 }, { 3, 2, 20, 1 }, { 1, 1, 30, 1 }, { 2, 1, 40, 2 } };
+    public static final byte[][] petTable = { { 1, 3, 10, 1 }, { 3, 2, 20, 1 }, { 1, 1, 30, 1 }, { 2, 1, 40, 2 } };
     public static final String[] monsterNames = { "小猪", "地仙", "大雁", "山狼", "强盗" };
     public static final byte[][] monsterTable = { { 1, 1, 0, 9, 1, 1 }, { 2, 2, 0, 0, 4, 1 }, { 3, 3, 0, 10, 6, 1 }, { 4, 4, 0, 3, 8, 0 }, { 5, 5, 0, 11, 2, 0 } };
     public static final byte[][] offsetTableA = { { -6, -4, -2 }, { -4, -2, 0 }, { -2, 0, 2 }, { 0, 2, 4 }, { 2, 4, 6 } };

@@ -23,7 +23,7 @@ public class BattleCommandsTest {
         meet();
         int[] p = stats("PlayerHud"), m = stats("BattleUnits");
         byte[] costs = (byte[]) get("PlayerHud", "costs");
-        byte[][] skills = (byte[][]) get("GameConstants", "equipTable");
+        byte[][] skills = (byte[][]) get("GameConstants", "skillTable");
         p[3] = p[9] = 1000;
         m[0] = m[7] = 500;
 
@@ -80,7 +80,7 @@ public class BattleCommandsTest {
         press(DOWN);
         press(OK);
         awaitMenu();
-        assertEquals(5 + ((byte[][]) get("GameConstants", "statTable"))[3][2], p[4]);
+        assertEquals(5 + ((byte[][]) get("GameConstants", "itemTable"))[3][2], p[4]);
         assertEquals(9, costs[3]);
         assertEquals(10, costs[0]);
 

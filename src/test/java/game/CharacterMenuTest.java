@@ -93,7 +93,7 @@ public class CharacterMenuTest {
         press(BACK);
 
         String[] skills = (String[]) get("GameConstants", "skillNames");
-        byte[][] eq = (byte[][]) get("GameConstants", "equipTable");
+        byte[][] eq = (byte[][]) get("GameConstants", "skillTable");
         choose(2);
         Screen s = shows(x5("华山"), "太岳三青峰", "紫霞神功", "聪灵剑法", "1/9");
         assertTrue(s.grey("太岳三青峰"));
@@ -110,7 +110,7 @@ public class CharacterMenuTest {
 
         String[] items = (String[]) get("GameConstants", "potionNames");
         String[] kinds = (String[]) get("GameConstants", "recoverNames");
-        byte[][] it = (byte[][]) get("GameConstants", "statTable");
+        byte[][] it = (byte[][]) get("GameConstants", "itemTable");
         choose(3);
         shows(x5("回复生命"), "止血草", "消淤散", "大还丹", "1/9");
         pageThrough(kinds, items, it);
