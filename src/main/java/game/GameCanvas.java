@@ -4628,12 +4628,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
 	public static int applyItemEffect(int effectId, int capArg) {
 		tempValue = itemTable[effectId][0];
-		int anotherTemp = capArg * itemTable[effectId][2] / 100;
+		int amount = capArg * itemTable[effectId][2] / 100;
 		switch (tempValue) {
 		case 1:
 			PlayerHud.costs[effectId]--;
 			if (PlayerHud.costs[effectId] >= 0) {
-				PlayerHud.stats[PlayerHud.STAT_3] += anotherTemp;
+				PlayerHud.stats[PlayerHud.STAT_3] += amount;
 				if (PlayerHud.stats[PlayerHud.STAT_3] > PlayerHud.stats[PlayerHud.STAT_9]) {
 					PlayerHud.stats[PlayerHud.STAT_3] = PlayerHud.stats[PlayerHud.STAT_9];
 				}
@@ -4645,7 +4645,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 		case 2:
 			PlayerHud.costs[effectId]--;
 			if (PlayerHud.costs[effectId] >= 0) {
-				PlayerHud.stats[PlayerHud.STAT_4] += anotherTemp;
+				PlayerHud.stats[PlayerHud.STAT_4] += amount;
 				if (PlayerHud.stats[PlayerHud.STAT_4] > PlayerHud.stats[PlayerHud.STAT_10]) {
 					PlayerHud.stats[PlayerHud.STAT_4] = PlayerHud.stats[PlayerHud.STAT_10];
 				}
@@ -4657,11 +4657,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 		case 3:
 			PlayerHud.costs[effectId]--;
 			if (PlayerHud.costs[effectId] >= 0) {
-				PlayerHud.stats[PlayerHud.STAT_4] += anotherTemp;
+				PlayerHud.stats[PlayerHud.STAT_4] += amount;
 				if (PlayerHud.stats[PlayerHud.STAT_4] > PlayerHud.stats[PlayerHud.STAT_10]) {
 					PlayerHud.stats[PlayerHud.STAT_4] = PlayerHud.stats[PlayerHud.STAT_10];
 				}
-				PlayerHud.stats[PlayerHud.STAT_3] += anotherTemp;
+				PlayerHud.stats[PlayerHud.STAT_3] += amount;
 				if (PlayerHud.stats[PlayerHud.STAT_3] > PlayerHud.stats[PlayerHud.STAT_9]) {
 					PlayerHud.stats[PlayerHud.STAT_3] = PlayerHud.stats[PlayerHud.STAT_9];
 				}
@@ -4675,7 +4675,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 			if (PlayerHud.costs[effectId] < 0) {
 				break;
 			}
-			PlayerHud.stats[PlayerHud.bonus] -= anotherTemp;
+			PlayerHud.stats[PlayerHud.bonus] -= amount;
 			if (PlayerHud.stats[PlayerHud.bonus] < 0) {
 				PlayerHud.stats[PlayerHud.bonus] = 0;
 			}
@@ -4746,7 +4746,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 			}
 			break;
 		}
-		return anotherTemp;
+		return amount;
 	}
 
 
