@@ -3137,7 +3137,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       switch (state) {
         case 6100:
           MapScreen.drawTerrain(offscreenGraphics, MapScreen.originX, MapScreen.originY);
-          GameCanvas.mapScreen.drawNpcs(offscreenGraphics);
+          mapScreen.drawNpcs(offscreenGraphics);
           player.paintEvent(offscreenGraphics, 0);
           MapScreen.drawDecorAndLabel(offscreenGraphics, MapScreen.originX, MapScreen.originY);
           graphics.drawImage(backImage, 0, 0, 0);
